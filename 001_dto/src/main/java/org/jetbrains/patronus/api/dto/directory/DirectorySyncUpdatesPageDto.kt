@@ -1,0 +1,12 @@
+package org.jetbrains.patronus.api.dto.directory
+
+import kotlinx.serialization.Serializable
+
+/**
+ * nextCursor has no default, so incoming JSON must include it, even as null.
+ */
+@Serializable
+data class DirectorySyncUpdatesPageDto(
+    val items: List<DirectorySyncUpdateSummaryDto>,
+    val nextCursor: String?,
+)

@@ -1,0 +1,12 @@
+package org.jetbrains.patronus.api.dto.cherryPick
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serialized response for a cherry-pick preview, one entry per target.
+ */
+@Serializable
+data class CherryPickPreviewResultDto(
+    val defaultBranchPrefix: String,
+    val targets: List<CherryPickPreviewTargetDto>,
+)

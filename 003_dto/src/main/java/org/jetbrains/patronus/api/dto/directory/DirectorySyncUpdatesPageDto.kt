@@ -1,0 +1,12 @@
+package org.jetbrains.patronus.api.dto.directory
+
+import kotlinx.serialization.Serializable
+
+/**
+ * nextCursor is nullable, so consumers must handle a page that has no cursor.
+ */
+@Serializable
+data class DirectorySyncUpdatesPageDto(
+    val items: List<DirectorySyncUpdateSummaryDto>,
+    val nextCursor: String?,
+)

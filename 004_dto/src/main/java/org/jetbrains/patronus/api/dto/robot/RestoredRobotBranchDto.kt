@@ -1,0 +1,20 @@
+package org.jetbrains.patronus.api.dto.robot
+
+import java.util.UUID
+import kotlinx.datetime.Instant
+import kotlinx.serialization.Serializable
+import org.jetbrains.patronus.api.dto.UUIDSerializer
+
+/**
+ * The id needs UUIDSerializer because kotlinx.serialization has no built-in serializer for
+ * java.util.UUID.
+ */
+@Serializable
+data class RestoredRobotBranchDto(
+    @Serializable(with = UUIDSerializer::class)
+    val id: UUID,
+    val restoredNamedBranch: RestoredNamedBranchDto,
+    val restoredAt: Instant,
+    val restoredBy: PrincipalDto?,
+    val restoredBranchState: RobotRestoredBranchStateDto,
+)

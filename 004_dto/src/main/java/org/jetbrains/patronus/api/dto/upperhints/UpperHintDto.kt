@@ -1,0 +1,19 @@
+package org.jetbrains.patronus.api.dto.upperhints
+
+import java.util.UUID
+import kotlinx.serialization.Serializable
+import org.jetbrains.patronus.api.dto.UUIDSerializer
+
+/**
+ * kotlinx.serialization has no built-in serializer for java.util.UUID, so id names UUIDSerializer
+ * explicitly.
+ */
+@Serializable
+data class UpperHintDto(
+    @Serializable(with = UUIDSerializer::class)
+    val id: UUID,
+    val title: String,
+    val detailsMarkdown: String,
+    val closeable: Boolean,
+    val level: UpperHintLevelDto,
+)

@@ -1,0 +1,7 @@
+package org.jetbrains.patronus.client.model
+
+enum class RestoredBranchState {
+    RESTORED,
+    NOT_FOUND,
+    CHANGED
+}

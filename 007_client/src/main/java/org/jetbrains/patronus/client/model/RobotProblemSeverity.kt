@@ -1,0 +1,9 @@
+package org.jetbrains.patronus.client.model
+
+/**
+ * Severity levels for a robot problem; the field holding one is nullable.
+ */
+enum class RobotProblemSeverity {
+  ERROR,
+  WARNING,
+}

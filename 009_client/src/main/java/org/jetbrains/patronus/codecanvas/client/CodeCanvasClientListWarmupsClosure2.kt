@@ -1,0 +1,45 @@
+package org.jetbrains.patronus.codecanvas.client
+
+import java.util.concurrent.atomic.AtomicReference
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.emitAll
+
+import org.jetbrains.patronus.codecanvas.client.dto.CodeCanvasWarmupDto
+import org.jetbrains.patronus.codecanvas.client.dto.CodeCanvasWarmupListDto
+import org.jetbrains.patronus.codecanvas.client.dto.toModel
+import org.jetbrains.patronus.codecanvas.client.model.CodeCanvasTemplateId
+import org.jetbrains.patronus.codecanvas.client.model.CodeCanvasWarmupDescriptor
+import org.jetbrains.patronus.codecanvas.client.model.CodeCanvasWarmupStatus
+
+// Emits the warmups of the current page and keeps requesting further pages until an empty one arrives.
+internal class CodeCanvasClientListWarmupsClosure2(
+    private val page: AtomicReference<CodeCanvasWarmupListDto?>,
+    private val templateId: CodeCanvasTemplateId,
+    private val pageSize: Int,
+    private val skip: AtomicReference<String?>,
+    private val status: Array<CodeCanvasWarmupStatus>,
+    private val client: CodeCanvasClient
+) : suspend (FlowCollector<CodeCanvasWarmupDescriptor>) -> Unit {
+    /**
+     * Both references are shared state: page must already hold a fetched page and skip its next
+     * cursor before the first call, or the first get() throws.
+     */
+    override suspend fun invoke(collector: FlowCollector<CodeCanvasWarmupDescriptor>) {
+        while (true) {
+            collector.emitAll(page.get()!!.data.map(CodeCanvasWarmupDto::toModel).asFlow())
+
+            // An empty page ends the flow; a non-empty page with a null next cursor still triggers
+            // one more request.
+            if (page.get()!!.data.isEmpty()) {
+                return
+            }
+
+            // The request uses the cursor saved from the previous page, so skip must be updated
+            // only after this call.
+            page.set(client.listWarmupsDoRequest(templateId, pageSize, skip.get(), status))
+            skip.set(page.get()!!.next)
+        }
+    }
+}

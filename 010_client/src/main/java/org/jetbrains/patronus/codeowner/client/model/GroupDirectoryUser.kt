@@ -1,0 +1,32 @@
+package org.jetbrains.patronus.codeowner.client.model
+
+import java.util.UUID
+
+/**
+ * A directory user attached to a group, either a [GroupManager] or a [GroupMember].
+ *
+ * [teamId]/[teamName]/[teamHierarchicalName] describe the user's team;
+ * [confirmedTeamId]/[confirmedTeamName]/[confirmedTeamHierarchicalName] describe the confirmed team.
+ */
+sealed interface GroupDirectoryUser {
+    /**
+     * Members expose the principal type, letting callers tell a manager from a member without
+     * matching on the sealed subtype.
+     */
+    val type: GroupPrincipalType
+    val id: UUID
+    val fullName: String
+    /**
+     * Email may be null, so it cannot identify the user; id is the one non-null identifier here.
+     */
+    val email: String?
+    val githubUsername: String?
+    val spaceUsername: String?
+    val teamId: UUID?
+    val teamName: String?
+    val teamHierarchicalName: String?
+    val confirmedTeamId: UUID?
+    val confirmedTeamName: String?
+    val confirmedTeamHierarchicalName: String?
+    val rotated: Boolean
+}

@@ -1,0 +1,18 @@
+package org.jetbrains.patronus.codeowners.config.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+public data class OwnerReviewSettings(
+    val enabled: Boolean,
+    val approvals: Int = 1,
+    val selfApprove: Boolean = false
+) {
+    /**
+     * Runs on deserialization too, so a config with approvals of zero or less fails to load
+     * instead of requiring no approvals.
+     */
+    init {
+        require(approvals > 0) { "Owner review approvals must be positive" }
+    }
+}

@@ -1,0 +1,17 @@
+package org.jetbrains.patronus.codeowners.lib.cli.owners.report
+
+import kotlinx.html.Unsafe
+import kotlinx.serialization.builtins.ListSerializer
+import org.jetbrains.patronus.codeowners.lib.cli.OwnershipCli
+
+private class TeamTreeDataScript(private val report: OwnershipReport) : (Unsafe) -> Unit {
+    override fun invoke(unsafe: Unsafe) {
+        val json = OwnershipCli.json
+        // Escape markup characters so the JSON cannot break out of the script element.
+        val teamTreeJson = json.encodeToString(ListSerializer(TeamTreeNode.serializer()), report.teamHierarchy)
+            .replace("<", "\\u003c").replace(">", "\\u003e").replace("&", "\\u0026")
+        with(unsafe) {
+            +"var _teamTreeData=$teamTreeJson;"
+        }
+    }
+}

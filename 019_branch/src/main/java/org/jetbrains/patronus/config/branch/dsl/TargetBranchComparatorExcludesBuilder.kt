@@ -1,0 +1,21 @@
+package org.jetbrains.patronus.config.branch.dsl
+
+import org.jetbrains.patronus.config.branch.model.v1.TargetBranchComparatorExcludeEntry
+
+class TargetBranchComparatorExcludesBuilder {
+    private val excludeConfigurations = mutableListOf<TargetBranchComparatorExcludeEntry>()
+
+    fun excludeId(id: String) {
+        excludeConfigurations += TargetBranchComparatorExcludeEntry(id = id)
+    }
+
+    fun excludeIds(regex: Regex) {
+        // Only the pattern string is stored; regex options such as IGNORE_CASE are dropped.
+        excludeConfigurations += TargetBranchComparatorExcludeEntry(idRegex = regex.pattern)
+    }
+
+    /**
+     * Returns the live internal list rather than a copy.
+     */
+    fun build(): List<TargetBranchComparatorExcludeEntry> = excludeConfigurations
+}
