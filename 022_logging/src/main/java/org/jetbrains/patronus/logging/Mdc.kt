@@ -74,7 +74,7 @@ fun forkMDCContext(values: List<Pair<String, String>>?): MDCContext {
  * @return new [MDCContext] with additional values set.
  */
 @PatronusInternalAPI
-fun forkMDCContext(additional: Map<String, String>.() -> Unit): MDCContext {
+fun forkMDCContext(additional: MutableMap<String, String>.() -> Unit): MDCContext {
     val context = getMDCMapCopy().let { copy ->
         HashMap<String, String>(copy.size + 8).also {
             it.putAll(copy)

@@ -8,12 +8,12 @@ import org.jetbrains.patronus.client.model.FeatureFlags
 import org.jetbrains.patronus.client.model.FeatureFlagsVersion
 
 /**
- * Flags keep the DTO order in the snapshot; duplicates by name are not merged.
+ * Flags keep the DTO order; duplicates by name are not merged.
  */
 internal fun FeatureFlagsDto.toModel(): FeatureFlags {
     return FeatureFlags(
         version = version.toModel(),
-        snapshot = flags.map { it.toModel() }
+        flags = flags.map { it.toModel() }
     )
 }
 

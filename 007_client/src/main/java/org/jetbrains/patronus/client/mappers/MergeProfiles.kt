@@ -12,6 +12,6 @@ internal fun MergeProfileDescriptorDto.toModel(): MergeProfileDescriptor {
         preferredPushMode = preferredPushMode?.toModel(),
         allowedPushModes = allowedPushModes.map { it.toModel() },
         dryRunSupported = dryRunSupported,
-        isAutoCherryPickSupported = autoCherryPickSupported
+        autoCherryPickSupported = autoCherryPickSupported
     )
 }

@@ -89,7 +89,7 @@ internal fun RobotDto.toModel(): Robot =
         owner = owner.toModel(),
         spaceReviewKey = spaceReviewKey,
         spaceReviewUrl = spaceReviewUrl,
-        emergency = isEmergency,
+        isEmergency = isEmergency,
         options = options
     )
 
@@ -97,8 +97,7 @@ internal fun RobotStatusResponseDto.toModel(): RobotStatusResponse =
     RobotStatusResponse(robotId = robotId, robotStatus = robotStatus.toModel())
 
 /**
- * Summary used for list entries; it has no options field. The DTO's isEmergency becomes the
- * model's emergency here and in the full mapping.
+ * Summary used for list entries; it has no options field.
  */
 internal fun RobotListDto.toModel(): RobotSummary =
     RobotSummaryImpl(
@@ -117,7 +116,7 @@ internal fun RobotListDto.toModel(): RobotSummary =
         owner = owner.toModel(),
         spaceReviewKey = spaceReviewKey,
         spaceReviewUrl = spaceReviewUrl,
-        emergency = isEmergency
+        isEmergency = isEmergency
     )
 
 /**
@@ -222,19 +221,19 @@ internal fun RobotChangesListTypeDto.toModel(): RobotChangesType =
  */
 internal fun RobotExternalLinksListDto.toModel(): RobotExternalLinksList =
     RobotExternalLinksList(
-        externalLinks = externalLinks.toModel(),
+        links = externalLinks.toModel(),
         totalExternalLinksCount = totalExternalLinksCount,
     )
 
 /**
- * rawLinkText is exposed as text and linkHref as href. The result is a new list in the same order
- * as the input, and it is empty when the input is empty.
+ * The result is a new list in the same order as the input, and it is empty when the input is
+ * empty.
  */
 internal fun List<RobotExternalLinkDto>.toModel(): List<RobotExternalLink> =
     this.map { link -> RobotExternalLink(
-        text = link.rawLinkText,
-        type = link.linkType.toModel(),
-        href = link.linkHref,
+        rawLinkText = link.rawLinkText,
+        linkType = link.linkType.toModel(),
+        linkHref = link.linkHref,
     ) }.toList()
 
 internal fun ExternalLinkTypeDto.toModel(): ExternalLinkType =
@@ -248,7 +247,7 @@ internal fun ExternalLinkTypeDto.toModel(): ExternalLinkType =
 internal fun RobotChangesSpaceLinkDto.toModel(): RobotChangesSpaceLink =
     RobotChangesSpaceLink(projectName = this.projectName,
                           projectKey = this.projectKey,
-                          changesLink = this.changesLink)
+                          url = this.changesLink)
 
 /**
  * Both coordinates are passed positionally, so the parameter order of the DTO and model
@@ -287,20 +286,20 @@ internal fun SourceBranchDeletePolicyDto.toModel(): SourceBranchDeletePolicy =
     }
 
 /**
- * The DTO field teamCityChecks becomes the model's robotChecks, with each check converted by its
+ * The DTO field teamCityChecks becomes the model's teamCity, with each check converted by its
  * own toModel.
  */
 internal fun RobotTeamCityChecksDto.toModel(): RobotChecks =
-    RobotChecks(robotId = robotId, robotChecks = teamCityChecks.map { it.toModel() })
+    RobotChecks(robotId = robotId, teamCity = teamCityChecks.map { it.toModel() })
 
 /**
  * graph is nullable and stays null when the DTO has none. When present, its keys are kept as they
- * are and only the node values are converted. currentGraphNode is exposed as currentNode.
+ * are and only the node values are converted.
  */
 internal fun CherryPickGraphDto.toModel(): CherryPickGraph =
     CherryPickGraph(
         robotId = robotId,
-        currentNode = currentGraphNode,
+        currentGraphNode = currentGraphNode,
         graph = graph?.mapValues { it.value.toModel() }
     )
 
@@ -385,12 +384,11 @@ internal fun RobotProblemSubsystemDto.toModel(): RobotProblemSubsystem =
     }
 
 /**
- * The DTO field supported is exposed as isSupported, and each profile is converted through its own
- * toModel.
+ * Each profile is converted through its own toModel.
  */
 internal fun RobotStartSupportedResponseDto.toModel(): RobotStartSupportedResponse {
     return RobotStartSupportedResponse(
-        isSupported = supported,
+        supported = supported,
         profiles = profiles.map { it.toModel() }
     )
 }

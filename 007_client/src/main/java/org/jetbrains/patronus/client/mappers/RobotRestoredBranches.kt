@@ -18,14 +18,14 @@ import org.jetbrains.patronus.client.model.RestoredBranches
 // restore branches
 internal fun RestoreRobotBranchResponseDto.toModel() = RestoreBranchResult(restoredBranch.toModel())
 internal fun RestoredNamedBranchDto.toModel() = RestoredBranchDescriptor(
-    branchName = branchName,
+    name = branchName,
     commitHash = commitHash,
 )
 
 // get restored branches
 internal fun RestoredRobotBranchesResponseDto.toModel() = RestoredBranches(
     branches = branches.map { it.toModel() },
-    branchesNumber = branchesNumber,
+    totalNumber = branchesNumber,
 )
 
 /**
@@ -34,7 +34,7 @@ internal fun RestoredRobotBranchesResponseDto.toModel() = RestoredBranches(
  */
 internal fun RestoredRobotBranchDto.toModel() = RestoredBranch(
     id = id,
-    descriptor = restoredNamedBranch.toModel(),
+    branch = restoredNamedBranch.toModel(),
     state = restoredBranchState.toModel(),
     restoredAt = restoredAt,
     restoredBy = restoredBy?.toBranchRestoredBy(),

@@ -88,12 +88,11 @@ internal fun TeamCityCheckAttemptDetailsDto.toModel() = TeamCityCheckAttemptDeta
 )
 
 /**
- * The DTO field url becomes uiUrl and asgardBuildUrl becomes asgardUrl; other fields keep their
- * names.
+ * Every field is copied under its own name.
  */
 internal fun FailedTestDto.toModel() = TeamCityFailedTest(
     name = name,
-    uiUrl = url,
+    url = url,
     isIgnoredFailure = isIgnoredFailure,
     ignoreReason = ignoreReason,
     buildId = buildId,
@@ -102,7 +101,7 @@ internal fun FailedTestDto.toModel() = TeamCityFailedTest(
     oldUiUrl = oldUiUrl,
     testHistoryUrl = testHistoryUrl,
     grafanaUrl = grafanaUrl,
-    asgardUrl = asgardBuildUrl,
+    asgardBuildUrl = asgardBuildUrl,
     testNameMethodWithParameters = testNameMethodWithParameters,
     testNameClass = testNameClass,
     testNamePackage = testNamePackage,
@@ -110,14 +109,10 @@ internal fun FailedTestDto.toModel() = TeamCityFailedTest(
     testNameWithoutSuite = testNameWithoutSuite,
 )
 
-/**
- * Fields are renamed here: buildId becomes id, buildUrl becomes url, asgardBuildUrl becomes
- * asgardUrl and isFailedTestsOnlyFailure becomes isFailedTestsOnly.
- */
 internal fun BuildDto.toModel() = TeamCityBuild(
-    id = buildId,
-    url = buildUrl,
-    asgardUrl = asgardBuildUrl,
+    buildId = buildId,
+    buildUrl = buildUrl,
+    asgardBuildUrl = asgardBuildUrl,
     buildConfigurationId = buildConfigurationId,
     buildConfigurationUrl = buildConfigurationUrl,
     buildConfigurationName = buildConfigurationName,
@@ -125,7 +120,7 @@ internal fun BuildDto.toModel() = TeamCityBuild(
     status = status.toModel(),
     isFailedToStart = isFailedToStart,
     isComposite = isComposite,
-    isFailedTestsOnly = isFailedTestsOnlyFailure,
+    isFailedTestsOnlyFailure = isFailedTestsOnlyFailure,
     problems = problems.map { it.toModel() },
     failedTests = failedTests.map { it.toModel() },
 )

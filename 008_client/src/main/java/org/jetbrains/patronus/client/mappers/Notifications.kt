@@ -9,12 +9,12 @@ import org.jetbrains.patronus.client.model.SlackNotificationChannel
  * Copies channelId unchanged and converts only the level, so a channel round-trips through toDto
  * intact.
  */
-fun SlackNotificationChannelDto.toModel() = SlackNotificationChannel(
+internal fun SlackNotificationChannelDto.toModel() = SlackNotificationChannel(
     channelId = channelId,
     notificationLevel = notificationLevel.toModel()
 )
 
-fun SlackNotificationChannel.toDto() = SlackNotificationChannelDto(
+internal fun SlackNotificationChannel.toDto() = SlackNotificationChannelDto(
     channelId = channelId,
     notificationLevel = notificationLevel.toDto()
 )
@@ -23,7 +23,7 @@ fun SlackNotificationChannel.toDto() = SlackNotificationChannelDto(
  * Exhaustive when with no else, so adding a level to NotificationLevelDto fails compilation here
  * until it is mapped; each constant maps to its same-named counterpart.
  */
-fun NotificationLevelDto.toModel() = when (this) {
+internal fun NotificationLevelDto.toModel() = when (this) {
     NotificationLevelDto.MINIMAL -> NotificationLevel.MINIMAL
     NotificationLevelDto.ESSENTIAL -> NotificationLevel.ESSENTIAL
     NotificationLevelDto.NORMAL -> NotificationLevel.NORMAL
@@ -35,7 +35,7 @@ fun NotificationLevelDto.toModel() = when (this) {
  * Mirror of the mapping above; keeping both one-to-one makes toDto(toModel(x)) return x for every
  * level.
  */
-fun NotificationLevel.toDto() = when (this) {
+internal fun NotificationLevel.toDto() = when (this) {
     NotificationLevel.MINIMAL -> NotificationLevelDto.MINIMAL
     NotificationLevel.ESSENTIAL -> NotificationLevelDto.ESSENTIAL
     NotificationLevel.NORMAL -> NotificationLevelDto.NORMAL

@@ -77,21 +77,22 @@ class CodeCanvasClient private constructor(
     ): CodeCanvasWarmupList {
         // The first page is fetched eagerly so totalCount is known before the flow is collected;
         // later pages load only as the flow is collected.
-        var page = fetchWarmupPage(templateId, pageSize, skip = null, status)
+        var page = listWarmupsDoRequest(templateId, pageSize, skip = null, status)
         var skip = page.next
         return CodeCanvasWarmupList(
             totalCount = page.totalCount,
-            // Emits the current page, then follows the `next` cursor until there is none.
-            warmups = flow {
+            // Emits the current page, then follows the `next` cursor until there is none or a page is empty.
+            data = flow {
                 while (true) {
                     page.data.forEach { emit(it.toModel()) }
-                    // A null cursor ends paging; the current page has already been emitted, so an
-                    // empty last page still terminates cleanly.
+                    // A null cursor or an empty page ends paging; the current page has already
+                    // been emitted.
+                    if (page.data.isEmpty()) break
                     val next = skip ?: break
                     // Collecting the flow a second time resumes from the shared page and cursor
                     // state rather than restarting, because both are captured variables mutated
                     // here.
-                    page = fetchWarmupPage(templateId, pageSize, skip = next, status)
+                    page = listWarmupsDoRequest(templateId, pageSize, skip = next, status)
                     skip = page.next
                 }
             }
@@ -155,7 +156,7 @@ class CodeCanvasClient private constructor(
         }
     }
 
-    private suspend fun fetchWarmupPage(
+    internal suspend fun listWarmupsDoRequest(
         templateId: CodeCanvasTemplateId,
         pageSize: Int,
         skip: String?,

@@ -45,7 +45,7 @@ object OwnershipGroupsExistenceValidator {
         val groupsByExactReference = buildGroupsByExactReference(groups)
         // Several entries naming the same owner collapse into one key, so each name yields at most
         // one issue of each kind, listing all its source files.
-        val entriesByReferencedName = mapping.entries.groupBy { it.owner }
+        val entriesByReferencedName = mapping.entries.groupBy { it.owner.value }
 
         val issues = buildList {
             // Entries are grouped by referenced name and checked once per name, in sorted order.
@@ -123,7 +123,7 @@ object OwnershipGroupsExistenceValidator {
                 GroupListField.TEMPLATE_ID,
                 GroupListField.ALIASES,
             ),
-            pageSize = -1,
+            limit = -1,
         ).items
     }
 

@@ -20,5 +20,9 @@ public enum class PatronusClientErrorKindDto {
 
     UNSUPPORTED_MEDIA_TYPE,
 
+    PAYLOAD_TOO_LARGE,
+
+    SERVICE_UNAVAILABLE,
+
     INTERNAL_SERVER_ERROR
 }

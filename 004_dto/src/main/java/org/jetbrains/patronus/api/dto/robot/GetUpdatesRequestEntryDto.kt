@@ -2,14 +2,14 @@ package org.jetbrains.patronus.api.dto.robot
 
 import java.util.UUID
 import kotlinx.serialization.Serializable
-import org.jetbrains.patronus.api.dto.UUIDSerializer
+import org.jetbrains.patronus.serialization.UuidSerializer
 
 /**
- * java.util.UUID has no built-in kotlinx.serialization serializer, so id uses UUIDSerializer.
+ * java.util.UUID has no built-in kotlinx.serialization serializer, so id uses UuidSerializer.
  */
 @Serializable
 data class GetUpdatesRequestEntryDto(
-    @Serializable(with = UUIDSerializer::class)
+    @Serializable(with = UuidSerializer::class)
     val id: UUID,
     val lastKnownStatus: RobotStatusDto,
 )

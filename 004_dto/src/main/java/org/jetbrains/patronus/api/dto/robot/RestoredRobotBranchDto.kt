@@ -3,15 +3,15 @@ package org.jetbrains.patronus.api.dto.robot
 import java.util.UUID
 import kotlinx.datetime.Instant
 import kotlinx.serialization.Serializable
-import org.jetbrains.patronus.api.dto.UUIDSerializer
+import org.jetbrains.patronus.serialization.UuidSerializer
 
 /**
- * The id needs UUIDSerializer because kotlinx.serialization has no built-in serializer for
+ * The id needs UuidSerializer because kotlinx.serialization has no built-in serializer for
  * java.util.UUID.
  */
 @Serializable
 data class RestoredRobotBranchDto(
-    @Serializable(with = UUIDSerializer::class)
+    @Serializable(with = UuidSerializer::class)
     val id: UUID,
     val restoredNamedBranch: RestoredNamedBranchDto,
     val restoredAt: Instant,

@@ -5,17 +5,17 @@ import java.util.UUID
 import kotlinx.datetime.Instant
 import kotlinx.serialization.Serializable
 
-import org.jetbrains.patronus.api.dto.UUIDSerializer
+import org.jetbrains.patronus.serialization.UuidSerializer
 
 /**
- * Serialized with kotlinx.serialization; UUID fields need the explicit UUIDSerializer because the
+ * Serialized with kotlinx.serialization; UUID fields need the explicit UuidSerializer because the
  * library has no built-in UUID support. Nullable fields are still required keys when decoding
  * unless the Json config allows missing fields, since none declare defaults.
  */
 @Serializable
 data class RobotDto(
     val name: String,
-    @Serializable(UUIDSerializer::class)
+    @Serializable(UuidSerializer::class)
     val id: UUID,
     val repository: String,
     val sourceBranch: String?,
@@ -38,7 +38,7 @@ data class RobotDto(
     val spaceReviewUrl: String?,
     val customConfigSourceReference: String?,
     val customConfigSourceRevision: String?,
-    @Serializable(UUIDSerializer::class)
+    @Serializable(UuidSerializer::class)
     val sourceRobotId: UUID?,
     val isEmergency: Boolean,
     val sourceBuildId: String?,

@@ -4,14 +4,14 @@ import java.util.UUID
 
 import kotlinx.serialization.Serializable
 
-import org.jetbrains.patronus.api.dto.UUIDSerializer
+import org.jetbrains.patronus.serialization.UuidSerializer
 
 /**
  * java.util.UUID has no built-in kotlinx serializer, so robotId is serialized through
- * UUIDSerializer.
+ * UuidSerializer.
  */
 @Serializable
 data class RobotStartResponseDto(
-    @Serializable(UUIDSerializer::class)
+    @Serializable(UuidSerializer::class)
     val robotId: UUID
 )

@@ -2,15 +2,15 @@ package org.jetbrains.patronus.api.dto.upperhints
 
 import java.util.UUID
 import kotlinx.serialization.Serializable
-import org.jetbrains.patronus.api.dto.UUIDSerializer
+import org.jetbrains.patronus.serialization.UuidSerializer
 
 /**
- * kotlinx.serialization has no built-in serializer for java.util.UUID, so id names UUIDSerializer
+ * kotlinx.serialization has no built-in serializer for java.util.UUID, so id names UuidSerializer
  * explicitly.
  */
 @Serializable
 data class UpperHintDto(
-    @Serializable(with = UUIDSerializer::class)
+    @Serializable(with = UuidSerializer::class)
     val id: UUID,
     val title: String,
     val detailsMarkdown: String,

@@ -3,12 +3,11 @@ package org.jetbrains.patronus.codecanvas.client.dto
 import kotlinx.serialization.Serializable
 
 /**
- * Deserialization fails if next or totalCount is absent or null, since neither is nullable or
- * defaulted.
+ * A null or absent next marks the last page; deserialization fails if totalCount is absent.
  */
 @Serializable
 data class CodeCanvasWarmupListDto(
-    val next: String,
+    val next: String? = null,
     val totalCount: Int,
     val data: List<CodeCanvasWarmupDto>
 )

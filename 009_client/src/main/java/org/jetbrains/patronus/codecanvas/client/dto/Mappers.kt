@@ -39,7 +39,7 @@ internal fun CodeCanvasWarmupDto.toModel(): CodeCanvasWarmupDescriptor {
  */
 internal fun CodeCanvasWarmupVcsStateDto.toModel(): CodeCanvasWarmupVcsState {
     return CodeCanvasWarmupVcsState(
-        repoConnectionId = CodeCanvasRepositoryConnectionId(repoConnectionId),
+        repositoryConnectionId = CodeCanvasRepositoryConnectionId(repoConnectionId),
         branch = branch,
         revision = revision,
     )

@@ -24,7 +24,7 @@ class GroupReviewerResolver(groups: Collection<GroupListItem>) {
             is EffectiveReviewersResolution.MissingParent ->
                 error(
                     "Group '${resolution.groupName}' delegates reviews to group with id=" +
-                        "${resolution.parentId.id}, which is missing from the loaded groups " +
+                        "${resolution.parentId.value}, which is missing from the loaded groups " +
                         "(is it archived?)"
                 )
             is EffectiveReviewersResolution.ReviewersNotLoaded ->

@@ -385,8 +385,7 @@ private fun GroupRefDto.toModel(): GroupRef = GroupRef(id = GroupId(id), name = 
 /**
  * AuditEventType.valueOf matches enum constants by name. A wire type whose name has no counterpart
  * in the model enum throws IllegalArgumentException, and the whole page mapping fails with it.
- * groupName and templateName land in the snapshot fields, holding the names as they were when the
- * event was recorded.
+ * groupName and templateName hold the names as they were when the event was recorded.
  */
 internal fun AuditEventDto.toModel(): AuditEvent =
     AuditEvent(
@@ -396,9 +395,9 @@ internal fun AuditEventDto.toModel(): AuditEvent =
         eventType = AuditEventType.valueOf(eventType.name),
         description = description,
         groupId = groupId?.let { GroupId(it) },
-        groupNameSnapshot = groupName,
+        groupName = groupName,
         templateId = templateId?.let { TemplateId(it) },
-        templateNameSnapshot = templateName,
+        templateName = templateName,
     )
 
 /**

@@ -94,7 +94,7 @@ internal fun GroupTemplateUnarchiveRequest.toDto(): GroupTemplateUnarchiveReques
 private fun GroupTemplateAttributeDto.toModel(): GroupTemplateAttribute =
     GroupTemplateAttribute(
         id = TemplateAttributeId(
-            id = requireNotNull(id) { "Template attribute id must be present in responses" },
+            value = requireNotNull(id) { "Template attribute id must be present in responses" },
         ),
         key = key,
         required = required,
@@ -112,7 +112,7 @@ private fun GroupTemplatePermissionsDto.toModel(): GroupTemplatePermissions =
  */
 private fun GroupTemplateAttributeInput.toDto(): GroupTemplateAttributeDto =
     GroupTemplateAttributeDto(
-        id = id?.id,
+        id = id?.value,
         key = key,
         required = required,
     )

@@ -1,7 +1,5 @@
 package org.jetbrains.patronus.codeowner.client.model
 
-import java.util.UUID
-
 /**
  * A directory user attached to a group, either a [GroupManager] or a [GroupMember].
  *
@@ -14,7 +12,7 @@ sealed interface GroupDirectoryUser {
      * matching on the sealed subtype.
      */
     val type: GroupPrincipalType
-    val id: UUID
+    val id: DirectoryUserId
     val fullName: String
     /**
      * Email may be null, so it cannot identify the user; id is the one non-null identifier here.
@@ -22,10 +20,10 @@ sealed interface GroupDirectoryUser {
     val email: String?
     val githubUsername: String?
     val spaceUsername: String?
-    val teamId: UUID?
+    val teamId: DirectoryTeamId?
     val teamName: String?
     val teamHierarchicalName: String?
-    val confirmedTeamId: UUID?
+    val confirmedTeamId: DirectoryTeamId?
     val confirmedTeamName: String?
     val confirmedTeamHierarchicalName: String?
     val rotated: Boolean

@@ -27,10 +27,10 @@ class MutableReviewRule(val branch: BranchReference) : OwnershipConfigurationDsl
      * per-owner part.
      */
     override fun validate() {
-        if (!rule.isConfigured && perOwner.isEmpty()) {
+        if (!rule.isConfigured() && perOwner.isEmpty()) {
             error("Review rule for '${branch.regex}' is not configured")
         }
-        if (rule.isConfigured) {
+        if (rule.isConfigured()) {
             rule.validate()
         }
         perOwner.values.forEach(ReviewRuleConfig::validate)

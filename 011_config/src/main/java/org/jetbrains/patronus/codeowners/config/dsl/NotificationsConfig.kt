@@ -35,8 +35,8 @@ class NotificationsConfig(
     // configuration.
     fun toModel(): NotificationsSettings {
         return NotificationsSettings(
-            slackNotificationRules = slackNotifications.toModel(),
-            youTrackNotificationRules = youTrackNotifications.toModel(),
+            slackNotifications = slackNotifications.toModel(),
+            youTrackNotifications = youTrackNotifications.toModel(),
         )
     }
 }

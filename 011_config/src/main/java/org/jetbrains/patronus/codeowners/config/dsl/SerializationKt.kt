@@ -24,6 +24,6 @@ fun OwnershipConfiguration.reviewRulesYaml() = reviewRulesConfig.toModel().toYam
  * serialize a single config.
  */
 fun OwnershipConfiguration.notificationsYaml() = NotificationsSettings(
-    slack = slackNotificationsConfig.toModel(),
-    youTrack = youTrackNotificationsConfig.toModel()
+    slackNotifications = slackNotificationsConfig.toModel(),
+    youTrackNotifications = youTrackNotificationsConfig.toModel()
 ).toYaml()

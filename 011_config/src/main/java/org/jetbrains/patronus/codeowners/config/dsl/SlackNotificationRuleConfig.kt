@@ -3,6 +3,7 @@ package org.jetbrains.patronus.codeowners.config.dsl
 @OwnershipConfigurationDslMarker
 open class SlackNotificationRuleConfig(init: SlackNotificationRuleConfig.() -> Unit = {}) : OwnershipConfigurationDsl {
     lateinit var branches: List<BranchReference>
+    var enabled: Boolean = true
 
     private val _ownerNotifications = mutableListOf<OwnerSlackNotificationConfig>()
     // A read-only view of the backing list, so it shows entries added later.
@@ -35,9 +36,10 @@ open class SlackNotificationRuleConfig(init: SlackNotificationRuleConfig.() -> U
     fun changes(vararg patterns: String, init: ChangesSlackNotificationConfig.() -> Unit) =
         changes(ChangesSlackNotificationConfig(patterns.toList(), init))
 
-    // Only notifications are appended; the other rule's branches are ignored and duplicates are
-    // kept.
+    // Notifications are appended and enabled is taken over; the other rule's branches are ignored
+    // and duplicates are kept.
     internal fun merge(other: SlackNotificationRuleConfig) {
+        enabled = other.enabled
         _ownerNotifications.addAll(other.ownerNotifications)
         _changesNotifications.addAll(other.changesNotifications)
     }

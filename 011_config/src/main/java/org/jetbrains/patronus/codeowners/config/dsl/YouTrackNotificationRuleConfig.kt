@@ -6,6 +6,7 @@ class YouTrackNotificationRuleConfig(
     init: YouTrackNotificationRuleConfig.() -> Unit = {}
 ) : OwnershipConfigurationDsl {
     val projects = mutableListOf<YouTrackProjectConfig>()
+    var enabled: Boolean = true
 
     init {
         init(this)

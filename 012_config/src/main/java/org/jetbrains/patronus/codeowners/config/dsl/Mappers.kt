@@ -25,9 +25,9 @@ fun ReviewRulesConfig.toModel(): ReviewRulesSettings {
         branches = listOf(rule.branch.regex),
         ownerReview = rule.rule.configuredOwnerReview?.toModel(),
         reviewers = rule.rule.reviewers.map { it.toModel() },
-        ownerRules = rule.perOwner.map { (groupForName, ownerRule) ->
+        perOwner = rule.perOwner.map { (groupForName, ownerRule) ->
           OwnerReview(
-            group = groupForName.name,
+            owner = groupForName.name,
             ownerReview = ownerRule.configuredOwnerReview?.toModel(),
             reviewers = ownerRule.reviewers.map { it.toModel() },
           )
@@ -44,20 +44,20 @@ fun SlackNotificationsConfig.toModel(): List<SlackNotificationRule> {
   return rules.map { rule ->
     SlackNotificationRule(
       branches = rule.branches.map { it.regex },
-      ownersNotifications = rule.ownerNotifications.flatMap { notifications ->
+      perOwner = rule.ownerNotifications.flatMap { notifications ->
         notifications.groups.map { owner ->
           OwnerSlackNotification(
-            group = owner.name,
-            slackChannel = notifications.channel,
+            owner = owner.name,
+            channel = notifications.channel,
             onMergeStart = notifications.onMergeStart,
             onMergeFinish = notifications.onMergeFinish,
           )
         }
       },
-      changesNotifications = rule.changesNotifications.map {
+      perChanges = rule.changesNotifications.map {
         ChangesSlackNotification(
-          changesPattern = it.pathPatterns,
-          slackChannel = it.channel,
+          changes = it.pathPatterns,
+          channel = it.channel,
           onMergeStart = it.onMergeStart,
           onMergeFinish = it.onMergeFinish,
         )
@@ -85,10 +85,10 @@ fun YouTrackNotificationsConfig.toModel(): List<YouTrackNotificationRule> {
   return rules.map { rule ->
     YouTrackNotificationRule(
       branches = rule.branches.map { it.regex },
-      projects = rule.projects.map { project ->
+      youTrackProjects = rule.projects.map { project ->
         YouTrackProjectSettings(
           name = checkNotNull(project.name) { "YouTrack project name must be validated before mapping" },
-          commentPermittedGroupName = checkNotNull(project.commentPermittedGroupId) { "YouTrack comment permitted group id must be validated before mapping" },
+          commentPermittedGroupId = checkNotNull(project.commentPermittedGroupId) { "YouTrack comment permitted group id must be validated before mapping" },
         )
       },
       enabled = rule.enabled,

@@ -25,7 +25,7 @@ open class ReviewRuleConfig(init: ReviewRuleConfig.() -> Unit = {}) : OwnershipC
     init()
   }
 
-  internal fun isConfigured() = _ownerReviewConfig != null || reviewers.isNotEmpty()
+  internal open fun isConfigured() = _ownerReviewConfig != null || reviewers.isNotEmpty()
 
   fun ownerReview(init: OwnerReviewConfig.() -> Unit) {
     mergeOwnerReview(OwnerReviewConfig(init))

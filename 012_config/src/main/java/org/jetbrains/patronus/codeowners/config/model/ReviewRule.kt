@@ -17,7 +17,7 @@ public data class ReviewRule(
      * than serialized.
      */
     @Transient
-    private val branchPatterns = compileBranchPatterns(branches)
+    private val branchPatterns = branches.compileBranchPatterns()
 
     /**
      * Returns true if the provided `refOrBranch` matches this review rule through the `branches` element.

@@ -3,8 +3,6 @@ package org.jetbrains.patronus.codeowners.config.model
 import org.jetbrains.patronus.gitex.headToRef
 import org.jetbrains.patronus.gitex.refToBranch
 
-data class BranchPattern(val regex: Regex, val excluded: Boolean)
-
 private const val INCLUDE_BRANCH_PATTERN_PREFIX = "+:"
 private const val EXCLUDE_BRANCH_PATTERN_PREFIX = "-:"
 private val BRANCH_PATTERN_PREFIXES = listOf(INCLUDE_BRANCH_PATTERN_PREFIX, EXCLUDE_BRANCH_PATTERN_PREFIX)
@@ -42,4 +40,4 @@ fun List<BranchPattern>.matchesRefOrBranch(refOrBranch: String): Boolean {
  * The regex must match the whole of either form, so "main" and its ref form both get a chance.
  */
 fun Regex.matchesRefOrBranch(refOrBranch: String): Boolean =
-    sequenceOf(headToRef(refOrBranch), refToBranch(refOrBranch)).distinct().any(this::matches)
+    sequenceOf(refOrBranch.headToRef(), refOrBranch.refToBranch()).distinct().any(this::matches)

@@ -23,7 +23,7 @@ public data class YouTrackNotificationRule(
    * deserialization recompiles it through this initializer.
    */
   @Transient
-  private val branchPatterns = compileBranchPatterns(branches)
+  private val branchPatterns = branches.compileBranchPatterns()
 
   init {
     // A rule without projects would notify nobody, so construction and deserialization fail fast.

@@ -1,6 +1,7 @@
 package org.jetbrains.patronus.codeowners.lib.cli
 
 import com.github.ajalt.clikt.command.CoreSuspendingNoOpCliktCommand
+import com.github.ajalt.clikt.command.main
 import com.github.ajalt.clikt.core.Context
 import com.github.ajalt.clikt.core.PrintMessage
 import com.github.ajalt.clikt.core.context
@@ -27,13 +28,13 @@ class OwnershipCli : CoreSuspendingNoOpCliktCommand(name = "ownership-cli") {
         eagerOption(
             names = setOf("--version"),
             help = "Show the version and exit",
-            transform = { throw PrintMessage(uiVersion) },
+            action = { throw PrintMessage(uiVersion) },
         )
         context {
             configureCliktValueSources()
             // Messages flagged as errors go to stderr, so stdout stays clean for piped output; a
             // null message prints as empty text.
-            echoMessage = { message, newline, err ->
+            echoMessage = { _, message, newline, err ->
                 val stream = if (err) System.err else System.out
                 val text = message?.toString() ?: ""
                 if (newline) {

@@ -40,7 +40,7 @@ class InRepositoryConfigurationBuilder() {
             checks = checksBuilder.build(),
             mergeCommitPolicy = mergeCommitPolicy,
             dotnetProofread = dotnetProofread,
-            youTrack = youTrackIntegration,
+            youTrackIntegration = youTrackIntegration,
         )
     }
 }

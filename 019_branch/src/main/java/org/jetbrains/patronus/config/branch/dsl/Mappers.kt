@@ -12,6 +12,8 @@ import org.jetbrains.patronus.config.branch.model.v1.MassiveTestFailureDetector
 import org.jetbrains.patronus.config.branch.model.v1.MergeCommitPolicy
 import org.jetbrains.patronus.config.branch.model.v1.MutedBuildProblemIgnoreSettings
 import org.jetbrains.patronus.config.branch.model.v1.ParamSpec
+import org.jetbrains.patronus.config.branch.model.v1.ProblematicTestIgnorerExcludeEntry
+import org.jetbrains.patronus.config.branch.model.v1.ProblematicTestIgnorerSettings
 import org.jetbrains.patronus.config.branch.model.v1.TargetBranchComparatorExcludeEntry
 import org.jetbrains.patronus.config.branch.model.v1.TargetBranchComparatorSettings
 import org.jetbrains.patronus.config.branch.model.v1.TeamCityCheckGroupSetting
@@ -104,20 +106,21 @@ fun TeamCityCheckConfig.toModel(group: TeamCityCheckGroupSetting? = null): TeamC
         group = group,
         attempts = this.attempts,
         moveRetryToTop = this.moveRetryToTop,
-        incremental = this.executeOnChanges,
-        buildReuseMode = buildReuseLevel,
-        areForcedReusedTestFailuresIgnored = this.ignoreTestFailuresMutedAfterTestRun,
-        ignoreMutedBuildProblemsInTargetEnabled = this.mutedBuildProblemIgnoreConfig?.toModel(),
+        executeOnChanges = this.executeOnChanges,
+        buildReuseLevel = buildReuseLevel,
+        ignoreTestFailuresMutedAfterTestRun = this.ignoreTestFailuresMutedAfterTestRun,
+        mutedBuildProblemIgnore = this.mutedBuildProblemIgnoreConfig?.toModel(),
         attemptsComparator = this.attemptsComparatorConfig?.toModel(),
-        isOptional = optional,
+        optional = optional,
         optionalCheckTags = optionalCheckTags,
-        areCancelledChecksAfterPullRequestUpdateWithoutRetry = ignoreCancellationByTeamCity,
-        areCancelledChecksBySomebodyIgnoredWithoutRetry = ignoreCancellationWithComment,
-        targetBranchComparatorSettings = targetBranchComparatorConfig?.toModel(),
-        collectDataLevel = null,
-        massiveTestFailureDetectorSettings = massiveTestFailureDetectorConfig?.toModel(),
-        massiveBuildFailureDetectorSettings = massiveBuildFailureDetectorConfig?.toModel(),
-        attemptLimiters = limitAttemptsConfig.toModel(),
+        ignoreCancellationByTeamCity = ignoreCancellationByTeamCity,
+        ignoreCancellationWithComment = ignoreCancellationWithComment,
+        targetBranchComparator = targetBranchComparatorConfig?.toModel(),
+        flakyTestsTeamCityHeuristic = null,
+        problematicTestIgnorer = problematicTestIgnorerConfig?.toModel(),
+        massiveTestFailureDetector = massiveTestFailureDetectorConfig?.toModel(),
+        massiveBuildFailureDetector = massiveBuildFailureDetectorConfig?.toModel(),
+        limitAttempts = limitAttemptsConfig.toModel(),
         passParams = this.passParametersConfig.toModel(),
         name = this.name
     )
@@ -137,12 +140,27 @@ fun TargetBranchComparatorConfig.toModel(): TargetBranchComparatorSettings {
     validate()
     val excludes = excludesConfig.toModel()
     return TargetBranchComparatorSettings(
-        comparisonEnabled = filterBuildProblems,
-        areTestsFiltered = filterFailedTests,
-        excludeFromCountingMutedFailedTests = failedTestsThreshold,
-        areTestOutputsIncluded = testFailureMessageCompareLevel,
+        filterBuildProblems = filterBuildProblems,
+        filterFailedTests = filterFailedTests,
+        failedTestsThreshold = failedTestsThreshold,
+        testFailureMessageCompareLevel = testFailureMessageCompareLevel,
         mergeBaseLookupRange = listOf(mergeBaseLookupRange.first, mergeBaseLookupRange.second),
-        excludes = excludes
+        excludeConfigurations = excludes
+    )
+}
+
+fun ProblematicTestIgnorerConfig.toModel(): ProblematicTestIgnorerSettings {
+    validate()
+    return ProblematicTestIgnorerSettings(
+        enabled = enabled,
+        failureHistoryWindowHours = failureHistoryWindowHours,
+        decayFunction = decayFunction,
+        weightThreshold = weightThreshold,
+        failedTestsThreshold = failedTestsThreshold,
+        failureHistoryScope = failureHistoryScope,
+        excludeConfigurations = excludesConfig.excludedBuildCfgIds.map { ProblematicTestIgnorerExcludeEntry(configurationId = it) } +
+            excludesConfig.excludedBuildCfgIdRegexes.map { ProblematicTestIgnorerExcludeEntry(configurationIdRegex = it.pattern) },
+        excludeTestNameRegexes = excludesConfig.excludedTestNameRegexes.map { it.pattern },
     )
 }
 
@@ -157,7 +175,7 @@ fun MassiveBuildFailureDetectorConfig.toModel(): MassiveBuildFailureDetector {
     validate()
     return MassiveBuildFailureDetector(
         threshold = threshold,
-        includeBuildsMarkedAsFailedToStart = countFailedToStart
+        countFailedToStart = countFailedToStart
     )
 }
 

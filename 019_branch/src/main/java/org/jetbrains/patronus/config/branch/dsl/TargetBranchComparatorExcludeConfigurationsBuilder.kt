@@ -10,14 +10,14 @@ public class TargetBranchComparatorExcludeConfigurationsBuilder {
    * Entries keep the order they were added in, and duplicate ids are kept.
    */
   public fun excludeWithId(id: String) {
-    excludeConfigurations.add(TargetBranchComparatorExcludeEntry(id = id))
+    excludeConfigurations.add(TargetBranchComparatorExcludeEntry(configurationId = id))
   }
 
   public fun excludeIfIdMatchesRegex(@Language("regexp") regex: String) {
     // Compile once so an invalid pattern fails here rather than later.
     regex.toRegex()
 
-    excludeConfigurations.add(TargetBranchComparatorExcludeEntry(idRegex = regex))
+    excludeConfigurations.add(TargetBranchComparatorExcludeEntry(configurationIdRegex = regex))
   }
 
   /**

@@ -6,12 +6,12 @@ class TargetBranchComparatorExcludesBuilder {
     private val excludeConfigurations = mutableListOf<TargetBranchComparatorExcludeEntry>()
 
     fun excludeId(id: String) {
-        excludeConfigurations += TargetBranchComparatorExcludeEntry(id = id)
+        excludeConfigurations += TargetBranchComparatorExcludeEntry(configurationId = id)
     }
 
     fun excludeIds(regex: Regex) {
         // Only the pattern string is stored; regex options such as IGNORE_CASE are dropped.
-        excludeConfigurations += TargetBranchComparatorExcludeEntry(idRegex = regex.pattern)
+        excludeConfigurations += TargetBranchComparatorExcludeEntry(configurationIdRegex = regex.pattern)
     }
 
     /**

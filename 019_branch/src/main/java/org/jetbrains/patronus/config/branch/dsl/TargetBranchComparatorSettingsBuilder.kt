@@ -82,6 +82,6 @@ class TargetBranchComparatorSettingsBuilder {
             filterFailedTests = filterFailedTests ?: error("filterFailedTests is not set"),
             failedTestsThreshold = failedTestsThreshold ?: error("failedTestsThreshold is not set"),
             testFailureMessageCompareLevel = testFailureMessageCompareLevel,
-            excludedConfigurations = excludedConfigurationsBuilder.build(),
+            excludeConfigurations = excludedConfigurationsBuilder.build(),
     )
 }

@@ -172,7 +172,7 @@ class TeamCityCheckSettingsBuilder {
             flakyTestsTeamCityHeuristic = flakyTestsTeamCityHeuristic,
             massiveTestFailureDetector = massiveTestFailureDetector,
             limitAttempts = limitAttemptsBuilder.build(),
-            passParameters = passParamsBuilder.build(),
+            passParams = passParamsBuilder.build(),
             name = name,
     )
 }

@@ -16,7 +16,7 @@ public open class TeamCityChecksGroupWrapper(
   // discarded.
   public fun fallbackCheck(config: TeamCityCheckConfig) {
     config.group = TeamCityCheckGroupConfig {
-      id = groupId
+      id = this@TeamCityChecksGroupWrapper.groupId
       isFallback = true
     }
     config.validate()
@@ -29,7 +29,7 @@ public open class TeamCityChecksGroupWrapper(
 
   public fun check(config: TeamCityCheckConfig) {
     config.group = TeamCityCheckGroupConfig {
-      id = groupId
+      id = this@TeamCityChecksGroupWrapper.groupId
       isFallback = false
     }
     config.validate()

@@ -22,6 +22,11 @@ public open class TeamCityCheckConfig(
   public var name: String? = null
 
   /**
+   * Group of the check, set by [TeamCityChecksGroupWrapper].
+   */
+  public var group: TeamCityCheckGroupConfig? = null
+
+  /**
    * Indicates whether the check requires an entire buildChain or whether a single buildType is sufficient.
    */
   public var requireComposite: Boolean = true

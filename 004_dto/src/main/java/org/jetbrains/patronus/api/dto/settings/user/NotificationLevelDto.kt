@@ -11,5 +11,6 @@ public enum class NotificationLevelDto {
     MINIMAL,
     ESSENTIAL,
     NORMAL,
-    VERBOSE
+    VERBOSE,
+    FINAL_FAILURE_ONLY
 }

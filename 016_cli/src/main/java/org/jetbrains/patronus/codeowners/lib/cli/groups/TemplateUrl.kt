@@ -1,16 +1,16 @@
 package org.jetbrains.patronus.codeowners.lib.cli.groups
 
-import java.util.UUID
+import org.jetbrains.patronus.codeowner.client.model.TemplateId
 
 /**
  * Returns null when there is no template, so callers can omit the link.
  */
-fun buildTemplateUrl(codeOwnersUrl: String, templateId: UUID?): String? {
+fun buildTemplateUrl(baseUrl: String, templateId: TemplateId?): String? {
     if (templateId == null) {
         return null
     }
 
     // A trailing slash is removed first, so "base/" and "base" both give
     // "base/groups/template/<id>".
-    return codeOwnersUrl.removeSuffix("/") + "/groups/template/" + templateId
+    return baseUrl.removeSuffix("/") + "/groups/template/" + templateId.value
 }

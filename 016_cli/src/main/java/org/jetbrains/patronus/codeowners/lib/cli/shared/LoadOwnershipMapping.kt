@@ -34,18 +34,18 @@ suspend fun selectScanner(repositoryRoot: Path, scanSource: ScanSource): Ownersh
 suspend fun loadOwnershipMapping(
     repositoryRoot: Path,
     scanSource: ScanSource,
-    prebuiltMapping: Path?,
-    fail: (String?) -> Nothing,
+    prebuiltMappingPath: Path?,
+    fail: (String) -> Nothing,
 ): OwnershipMapping = withContext(Dispatchers.IO) {
     try {
-        if (prebuiltMapping != null) {
-            loadPrebuiltMapping(prebuiltMapping, fail)
+        if (prebuiltMappingPath != null) {
+            loadPrebuiltMapping(prebuiltMappingPath, fail)
         } else {
             val scanner = selectScanner(repositoryRoot, scanSource)
             scanner.scan()
         }
     } catch (error: OwnershipParsingException) {
-        fail(error.message)
+        fail(error.message ?: "Failed to parse OWNERSHIP files")
     }
 }
 
@@ -56,15 +56,15 @@ suspend fun loadOwnershipMapping(
 suspend fun loadOwnershipMappingWithFiles(
     repositoryRoot: Path,
     scanSource: ScanSource,
-    prebuiltMapping: Path?,
-    fail: (String?) -> Nothing,
+    prebuiltMappingPath: Path?,
+    fail: (String) -> Nothing,
 ): OwnershipMappingWrapper = withContext(Dispatchers.IO) {
     try {
         // Repository files are always listed, even when a prebuilt mapping is used
         val scanner = selectScanner(repositoryRoot, scanSource)
         val repositoryFiles = scanner.lsRepoFilesRecursive()
-        val ownershipMapping = if (prebuiltMapping != null) {
-            loadPrebuiltMapping(prebuiltMapping, fail)
+        val ownershipMapping = if (prebuiltMappingPath != null) {
+            loadPrebuiltMapping(prebuiltMappingPath, fail)
         } else {
             // The scanner reuses the file list it already produced instead of listing the
             // repository a second time.
@@ -72,13 +72,13 @@ suspend fun loadOwnershipMappingWithFiles(
         }
         OwnershipMappingWrapper(repositoryFiles = repositoryFiles, ownershipMapping = ownershipMapping)
     } catch (error: OwnershipParsingException) {
-        fail(error.message)
+        fail(error.message ?: "Failed to parse OWNERSHIP files")
     }
 }
 
 private fun loadPrebuiltMapping(
     prebuiltMapping: Path,
-    fail: (String?) -> Nothing,
+    fail: (String) -> Nothing,
 ): OwnershipMapping {
     val mapping = try {
         OwnershipMappingSerializer.load(prebuiltMapping)

@@ -22,7 +22,7 @@ abstract class OwnershipCliCommand(name: String) : CoreSuspendingCliktCommand(na
 
     init {
         context {
-            configureCliktValueSources(this)
+            configureCliktValueSources()
         }
     }
 

@@ -32,6 +32,7 @@ data class TeamCityCheckSettings(
     val ignoreCancellationWithComment: String? = "cancel_for_patronus_restart",
     val targetBranchComparator: TargetBranchComparatorSettings? = null,
     val flakyTestsTeamCityHeuristic: FlakyTestsTeamCityHeuristicSettings? = null,
+    val problematicTestIgnorer: ProblematicTestIgnorerSettings? = null,
     val massiveTestFailureDetector: MassiveTestFailureDetector? = null,
     val massiveBuildFailureDetector: MassiveBuildFailureDetector? = null,
 

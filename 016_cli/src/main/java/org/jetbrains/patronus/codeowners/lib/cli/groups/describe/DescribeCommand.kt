@@ -75,11 +75,11 @@ internal class DescribeCommand : OwnershipCliCommand("describe") {
         val rendered = render(report, outputOptions.format)
 
         writeRenderedOutput(
-            outputTarget = outputOptions.outputTarget,
-            rendered = rendered,
-            echoStdout = ::echo,
-            log = log,
-            outputKind = "Group description report",
+            outputOptions.outputTarget,
+            rendered,
+            { echo(it) },
+            log,
+            "Group description report",
         )
     }
 
@@ -108,11 +108,10 @@ internal class DescribeCommand : OwnershipCliCommand("describe") {
             val page =
                 client.getGroups(
                     filter = GroupListFilter.ALL,
-                    parentId = groupId,
-                    includeSubgroups = false,
-                    includeParent = false,
-                    archived = false,
-                    reviewedByEmails = emptySet(),
+                    subtreeGroupId = groupId.value,
+                    includeSubtreeRoot = false,
+                    recursive = false,
+                    includeArchived = false,
                     cursor = cursor,
                 )
 

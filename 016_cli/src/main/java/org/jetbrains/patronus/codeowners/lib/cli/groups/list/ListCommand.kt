@@ -19,6 +19,9 @@ import org.jetbrains.patronus.codeowner.client.model.GroupMember
 import org.jetbrains.patronus.codeowner.client.model.GroupReviewers
 import org.jetbrains.patronus.codeowners.lib.cli.OwnershipCli
 import org.jetbrains.patronus.codeowners.lib.cli.groups.buildTemplateUrl
+import org.jetbrains.patronus.codeowners.lib.cli.groups.describe.DescribeCommandBuildReportInlinedSortedByClosure
+import org.jetbrains.patronus.codeowners.lib.cli.groups.describe.DescribeCommandBuildReportInlinedSortedByClosure2
+import org.jetbrains.patronus.codeowners.lib.cli.groups.describe.DescribeCommandBuildReportInlinedSortedByClosure3
 import org.jetbrains.patronus.codeowners.lib.cli.groups.list.report.GroupsAttribute
 import org.jetbrains.patronus.codeowners.lib.cli.groups.list.report.GroupsGroupReport
 import org.jetbrains.patronus.codeowners.lib.cli.groups.list.report.GroupsPerson
@@ -52,7 +55,7 @@ class ListCommand : OwnershipCliCommand("list") {
     private val limitValue by option("--limit", help = "Maximum number of groups to request; -1 means all")
         .int()
         .default(-1)
-        .validate(ListCommandSpecialInlinedValidateClosure())
+        .validate { if (it != -1 && it < 1) fail("'--limit' must be -1 or a positive number") }
 
     override fun help(context: Context): String = "List groups available in the Code Owners service, grouped by template."
 
@@ -65,11 +68,12 @@ class ListCommand : OwnershipCliCommand("list") {
         }
 
         val rendered = render(report, outputOptions.format)
-        outputOptions.outputTarget.writeRenderedOutput(
-            rendered = rendered,
-            writeDirectly = { echo(it) },
-            log = log,
-            label = "Groups report",
+        writeRenderedOutput(
+            outputOptions.outputTarget,
+            rendered,
+            { echo(it) },
+            log,
+            "Groups report",
         )
     }
 
@@ -315,19 +319,19 @@ class ListCommand : OwnershipCliCommand("list") {
         // Groups with no template name are bucketed under the NO_TEMPLATE_NAME placeholder. The
         // key pairs id and name, so the same name with different ids stays in separate sections.
         val byTemplate = groups
-            .sortedWith(ListCommandBuildReportInlinedSortedByClosure())
+            .sortedWith(compareByGroupListItem())
             .groupBy { it.templateId to (it.templateName ?: NO_TEMPLATE_NAME) }
 
         return GroupsReport(
             templates = byTemplate.entries
-                .sortedWith(ListCommandBuildReportInlinedSortedByClosure2())
+                .sortedWith(compareBy { it.key.second.lowercase() })
                 .map { (templateInfo, groups) ->
                     GroupsTemplateReport(
                         templateId = templateInfo.first?.value?.toString(),
-                        templateUrl = codeOwnersClientOptions.codeOwnersUrl.buildTemplateUrl(templateInfo.first),
+                        templateUrl = buildTemplateUrl(codeOwnersClientOptions.codeOwnersUrl, templateInfo.first),
                         templateName = templateInfo.second,
                         groups = groups
-                            .sortedWith(ListCommandBuildReportLambdaInlinedSortedByClosure3x1())
+                            .sortedWith(compareByGroupListItem())
                             .map { toGroupReport(it) },
                     )
                 },
@@ -341,11 +345,11 @@ class ListCommand : OwnershipCliCommand("list") {
 
         return GroupsReport(
             templates = rootsByTemplate.entries
-                .sortedWith(ListCommandBuildReportFromHierarchyInlinedSortedByClosure())
+                .sortedWith(compareBy { it.key.second.lowercase() })
                 .map { (templateInfo, roots) ->
                     GroupsTemplateReport(
                         templateId = templateInfo.first?.value?.toString(),
-                        templateUrl = codeOwnersClientOptions.codeOwnersUrl.buildTemplateUrl(templateInfo.first),
+                        templateUrl = buildTemplateUrl(codeOwnersClientOptions.codeOwnersUrl, templateInfo.first),
                         templateName = templateInfo.second,
                         groups = roots.sortedWith(compareByHierarchyNode()).map { toGroupReport(it) },
                     )
@@ -381,7 +385,7 @@ class ListCommand : OwnershipCliCommand("list") {
             aliases = if (aliases) {
                 (group.aliases ?: emptyList())
                     .map { it.name }
-                    .sortedWith(ListCommandToGroupReportInlinedSortedByClosure())
+                    .sortedWith(DescribeCommandBuildReportInlinedSortedByClosure())
             } else {
                 emptyList()
             },
@@ -400,7 +404,7 @@ class ListCommand : OwnershipCliCommand("list") {
             manager = group.manager?.takeIf { people }?.toGroupsPerson(),
             members = if (people) {
                 (group.members ?: emptyList())
-                    .sortedWith(ListCommandToGroupReportInlinedSortedByClosure2())
+                    .sortedWith(DescribeCommandBuildReportInlinedSortedByClosure2())
                     .map { it.toGroupsPerson() }
             } else {
                 emptyList()
@@ -411,7 +415,7 @@ class ListCommand : OwnershipCliCommand("list") {
                 // nothing.
                 when (val reviewers = groupReviewers) {
                     is GroupReviewers.Reviewers -> reviewers.reviewers
-                        .sortedWith(ListCommandToGroupReportInlinedSortedByClosure3())
+                        .sortedWith(DescribeCommandBuildReportInlinedSortedByClosure3())
                         .map { it.toGroupsPerson() }
                     is GroupReviewers.ParentDelegate, null -> emptyList()
                 }

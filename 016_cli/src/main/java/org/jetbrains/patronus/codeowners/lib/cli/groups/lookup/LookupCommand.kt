@@ -10,6 +10,7 @@ import org.jetbrains.patronus.codeowner.client.model.GroupDetail
 import org.jetbrains.patronus.codeowner.client.model.GroupEditor
 import org.jetbrains.patronus.codeowner.client.model.GroupId
 import org.jetbrains.patronus.codeowner.client.model.GroupLookup
+import org.jetbrains.patronus.codeowner.client.model.GroupManager
 import org.jetbrains.patronus.codeowner.client.model.GroupMember
 import org.jetbrains.patronus.codeowners.lib.cli.OwnershipCli
 import org.jetbrains.patronus.codeowners.lib.cli.groups.buildTemplateUrl
@@ -53,11 +54,11 @@ internal class LookupCommand : OwnershipCliCommand(name = "lookup") {
         val report = buildReport(group)
         val rendered = render(report, outputOptions.format)
         writeRenderedOutput(
-            outputTarget = outputOptions.outputTarget,
-            rendered = rendered,
-            echoText = { echo(it) },
-            log = log,
-            reportLabel = "Lookup report"
+            outputOptions.outputTarget,
+            rendered,
+            { echo(it) },
+            log,
+            "Lookup report"
         )
     }
 
@@ -75,11 +76,11 @@ internal class LookupCommand : OwnershipCliCommand(name = "lookup") {
      * sort by fullName with case counted.
      */
     private fun buildReport(group: GroupDetail): LookupReport = LookupReport(
-        id = group.id.toString(),
+        id = group.id.value.toString(),
         name = group.name,
         normalizedName = group.normalizedName,
         url = group.url,
-        templateId = group.template.id.toString(),
+        templateId = group.template.id.value.toString(),
         templateUrl = buildTemplateUrl(codeOwnersClientOptions.codeOwnersUrl, group.template.id)
             ?: error("Template URL must be available for group '${group.name}'"),
         templateName = group.template.name,
@@ -166,6 +167,11 @@ internal class LookupCommand : OwnershipCliCommand(name = "lookup") {
     }.trimEnd()
 
     private fun GroupMember.toLookupPerson(): LookupPerson = LookupPerson(
+        fullName = fullName,
+        email = email,
+    )
+
+    private fun GroupManager.toLookupPerson(): LookupPerson = LookupPerson(
         fullName = fullName,
         email = email,
     )

@@ -100,11 +100,11 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
 
         val rendered = renderReport(report, outputOptions.format)
         writeRenderedOutput(
-            outputTarget = outputOptions.outputTarget,
-            rendered = rendered,
-            echo = { echo(it) },
-            log = log,
-            statusPrefix = "Ownership breakdown report",
+            outputOptions.outputTarget,
+            rendered,
+            { echo(it) },
+            log,
+            "Ownership breakdown report",
         )
     }
 
@@ -133,13 +133,13 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
 
                 // Entries whose owner matches no loaded group are dropped, so with --my or --query
                 // only owners in the returned groups appear, and their files count as not covered.
-                val group = groupByReference[entry.owner] ?: return@forEach
+                val group = groupByReference[entry.owner.value] ?: return@forEach
                 // Rules are keyed by the resolved group's name, so rules naming an alias are
                 // merged under the group they point to.
                 getOrPut(group.name) { mutableListOf() }.add(
                     BreakdownRuleReport(
-                        owner = entry.owner,
-                        ownerGroupName = group.name,
+                        referencedGroupName = entry.owner.value,
+                        effectiveGroupName = group.name,
                         rule = entry.rule,
                         sourceFile = entry.sourceFile,
                         fileCount = fileCount,
@@ -383,7 +383,7 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
             client.getGroups(
                 query = query,
                 filter = if (my) GroupListFilter.MY else GroupListFilter.ALL,
-                include = setOf(GroupListField.ALIASES),
+                fields = setOf(GroupListField.ALIASES),
                 limit = -1,
             ).items
         }

@@ -55,8 +55,8 @@ internal class CoverageCommand : OwnershipCliCommand(name = "coverage") {
         val repositoryRoot = repositoryRootOptions.resolveRepositoryRoot()
         val selectedDirectory = DirectoryForAnalysis.resolve(
             repositoryRoot = repositoryRoot,
-            directoryPath = directoryPath,
-            selectedDirectory = CoverageCommandRunCommandSelectedDirectoryClosure(currentContext),
+            specifiedDirectory = directoryPath,
+            fail = RunCommandFailReference(currentContext),
         )
         // A selection with no repository-relative path maps to null, which means the whole
         // repository. Invariant separators keep the keys slash-based, which matches the '/'
@@ -68,11 +68,11 @@ internal class CoverageCommand : OwnershipCliCommand(name = "coverage") {
             repositoryRoot = repositoryRoot,
             scanSource = ownershipInputOptions.scanSource,
             prebuiltMappingPath = ownershipInputOptions.prebuiltMappingPath,
-            loadMapping = CoverageCommandRunCommandClosure2(currentContext),
+            fail = RunCommandFailReference(currentContext),
         )
         val report = computeOwnershipCoverage(
             ownershipMapping = ownershipMapping,
-            repositoryFiles = repositoryFiles,
+            filesListing = repositoryFiles,
         ).let { coverage ->
             buildReport(coverage, selectedCoverageDirectory)
         }

@@ -3,7 +3,7 @@ package org.jetbrains.patronus.codeowners.lib.cli.owners.coverage
 import com.github.ajalt.clikt.core.Context
 
 // Bound reference to Context.fail, used by CoverageCommand.runCommand.
-private class RunCommandFailReference(val receiver: Context) : (String) -> Nothing {
+internal class RunCommandFailReference(val receiver: Context) : (String) -> Nothing {
   /**
    * Never returns normally: Context.fail always throws, so this fits Nothing-typed expressions.
    */

@@ -209,7 +209,7 @@ class FixWarningsCommand : OwnershipCliCommand(name = "fix-warnings") {
      */
     private suspend fun loadGroups(codeOwnersClient: CodeOwnersClient): List<GroupListItem> =
         codeOwnersClient.getGroups(
-            includeInactive = false,
+            includeArchived = false,
             fields = setOf(GroupListField.ALIASES),
             limit = -1,
         ).items

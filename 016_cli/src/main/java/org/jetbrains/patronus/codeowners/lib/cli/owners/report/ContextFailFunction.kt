@@ -1,10 +1,9 @@
 package org.jetbrains.patronus.codeowners.lib.cli.owners.report
 
 import com.github.ajalt.clikt.core.Context
-import kotlin.jvm.functions.Function1
 
 /** Wraps [com.github.ajalt.clikt.core.Context.fail] as a function value. */
-internal class ContextFailFunction(private val context: Context) : Function1<String, Nothing> {
+internal class ContextFailFunction(private val context: Context) : (String) -> Nothing {
     /**
      * Typed as Nothing because fail always throws, so callers need no return value.
      */

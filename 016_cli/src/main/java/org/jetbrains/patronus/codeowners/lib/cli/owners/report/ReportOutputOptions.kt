@@ -21,13 +21,10 @@ class ReportOutputOptions(workDirProvider: () -> Path) : OptionGroup("Output") {
     /**
      * Null when --out is not given, leaving the default target to the caller.
      */
-    val outputTarget: CliOutputTarget? by outputTargetOptional(
-        option(
+    val outputTarget: CliOutputTarget? by option(
             "--out",
             "-o",
             help = "Write the report to this file; use '-' for stdout. " +
                 "Defaults to codeowners-report.html for HTML, stdout otherwise"
-        ),
-        workDirProvider
-    )
+        ).outputTargetOptional(workDirProvider)
 }

@@ -97,12 +97,12 @@ private fun buildNode(
     val totalFileCount = ownFileCount + children.sumOf { it.totalFileCount }
 
     return TeamTreeNode(
-        groupId = group.id.toString(),
+        id = group.id.value.toString(),
         name = group.name,
         url = group.url,
-        membersCount = group.members?.size,
-        managerFullName = group.manager?.fullName,
-        fileCount = ownFileCount,
+        memberCount = group.members?.size,
+        managerName = group.manager?.fullName,
+        ownFileCount = ownFileCount,
         totalFileCount = totalFileCount,
         ruleCount = rules.size,
         children = children,

@@ -4,7 +4,7 @@ import kotlinx.html.Unsafe
 import kotlinx.serialization.builtins.ListSerializer
 import org.jetbrains.patronus.codeowners.lib.cli.OwnershipCli
 
-private class TeamTreeDataScript(private val report: OwnershipReport) : (Unsafe) -> Unit {
+internal class TeamTreeDataScript(private val report: OwnershipReport) : (Unsafe) -> Unit {
     override fun invoke(unsafe: Unsafe) {
         val json = OwnershipCli.json
         // Escape markup characters so the JSON cannot break out of the script element.

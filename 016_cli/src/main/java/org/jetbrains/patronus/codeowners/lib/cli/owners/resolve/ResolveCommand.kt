@@ -3,6 +3,7 @@ package org.jetbrains.patronus.codeowners.lib.cli.owners.resolve
 import com.github.ajalt.clikt.core.Context
 import com.github.ajalt.clikt.parameters.arguments.argument
 import com.github.ajalt.clikt.parameters.arguments.multiple
+import com.github.ajalt.clikt.parameters.groups.provideDelegate
 import java.net.URI
 import java.nio.file.Path
 import kotlin.io.path.exists
@@ -50,11 +51,11 @@ internal class ResolveCommand : OwnershipCliCommand(name = "resolve") {
         val report = resolveOwners(repoRoot = repoRoot)
         val rendered = render(report, outputOptions.format)
         writeRenderedOutput(
-            outputTarget = outputOptions.outputTarget,
-            rendered = rendered,
-            echoStdout = ::echo,
-            log = log,
-            kind = "Owner report",
+            outputOptions.outputTarget,
+            rendered,
+            { echo(it) },
+            log,
+            "Owner report",
         )
     }
 
@@ -143,7 +144,7 @@ internal class ResolveCommand : OwnershipCliCommand(name = "resolve") {
             .flatMap { path -> generateSequence(path) { it.parent?.takeIf { parent -> parent.startsWith(repoRoot) } } }
             .distinct()
             .filter { it.isDirectory() }
-            .map(ResolveCommandComputeDirectoriesToScanClosure4(repoRoot))
+            .map { it.relativeTo(repoRoot) }
             .sorted()
             .toList()
 
@@ -160,8 +161,8 @@ internal class ResolveCommand : OwnershipCliCommand(name = "resolve") {
         if (relativePath == null) {
             return OwnerResolution(
                 path = pathLabel,
-                pathExists = pathExists,
-                relative = null,
+                existsOnDisk = pathExists,
+                repoRelativePath = null,
                 owner = null,
                 ownerUrl = null,
                 ruleSource = null,
@@ -176,8 +177,8 @@ internal class ResolveCommand : OwnershipCliCommand(name = "resolve") {
             return if (match == null) {
                 OwnerResolution(
                     path = pathLabel,
-                    pathExists = pathExists,
-                    relative = relativePath.invariantSeparatorsPathString,
+                    existsOnDisk = pathExists,
+                    repoRelativePath = relativePath.invariantSeparatorsPathString,
                     owner = null,
                     ownerUrl = null,
                     ruleSource = null,
@@ -187,12 +188,12 @@ internal class ResolveCommand : OwnershipCliCommand(name = "resolve") {
             } else {
                 OwnerResolution(
                     path = pathLabel,
-                    relative = relativePath.invariantSeparatorsPathString,
+                    repoRelativePath = relativePath.invariantSeparatorsPathString,
                     owner = match.owner,
                     ownerUrl = toOwnerUrl(match.owner),
                     ruleSource = match.ownershipMappingEntry.sourceFile,
                     rule = match.ownershipMappingEntry.rule,
-                    pathExists = pathExists,
+                    existsOnDisk = pathExists,
                     problem = null,
                 )
             }
@@ -256,7 +257,6 @@ internal class ResolveCommand : OwnershipCliCommand(name = "resolve") {
                     append('"')
                 } else {
                     append(
-                        value =
                         when {
                             // The relative path is already visible in the entry's quoted path, so
                             // the matched-rule problem is shortened to its fixed prefix in text

@@ -49,7 +49,13 @@ class ValidateCommand : OwnershipCliCommand("validate") {
         .default(ValidationTeamCityReportMode.AUTO, defaultForHelp = "auto")
     
     private val requiredTemplateIdValue by option("--required-template-id", help = "Require all referenced groups to belong to this template id")
-        .convert { TemplateId(UUID.fromString(it)) }
+        .convert {
+            try {
+                TemplateId(UUID.fromString(it))
+            } catch (e: IllegalArgumentException) {
+                fail("Invalid '--required-template-id' value '$it': expected UUID")
+            }
+        }
     
     override fun help(context: Context): String =
         "Scan OWNERSHIP files in repository and report problems. Try also: `owners fix-warnings --help`"
@@ -60,7 +66,7 @@ class ValidateCommand : OwnershipCliCommand("validate") {
             repositoryRoot,
             ownershipInputOptions.scanSource,
             ownershipInputOptions.prebuiltMappingPath,
-            ValidateCommandRunCommandMappingClosure(this.currentContext),
+            ValidateCommandRunCommandMapping1(this.currentContext),
         )
         // The client is closed by use once validation returns or throws, before any report is
         // built or written.
@@ -68,7 +74,7 @@ class ValidateCommand : OwnershipCliCommand("validate") {
             OwnershipGroupsExistenceValidator.validate(
                 codeOwnersClient = codeOwnersClient,
                 mapping = mapping,
-                requiredTemplateId = requiredTemplateIdValue,
+                requireTemplateId = requiredTemplateIdValue,
             )
         }
         
@@ -80,11 +86,11 @@ class ValidateCommand : OwnershipCliCommand("validate") {
         
         val rendered = render(report, outputOptions.format)
         writeRenderedOutput(
-            outputTarget = outputOptions.outputTarget,
-            renderedContent = rendered,
-            echo = { content -> echo(content) },
-            log = log,
-            outputName = "Validation report",
+            outputOptions.outputTarget,
+            rendered,
+            { content -> echo(content) },
+            log,
+            "Validation report",
         )
         
         if (report.status == ValidationStatus.FAILED) {

@@ -8,6 +8,8 @@ package org.jetbrains.patronus.codeowners.lib.cli.shared.coverage
  */
 @JvmInline
 value class CoverageDirectory(val repoRootRelativePath: String) {
+  val value: String get() = repoRootRelativePath
+
   /**
    * ROOT is compared by value, so any CoverageDirectory built from "." equals it.
    */

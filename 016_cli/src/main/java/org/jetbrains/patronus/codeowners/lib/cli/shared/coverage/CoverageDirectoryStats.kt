@@ -22,7 +22,7 @@ class CoverageDirectoryStats(
    * (no file has code owners). An empty directory (zero total files) is trivially homogeneous,
    * as there are no files contradicting the homogeneity property.
    *
-   * @return true if all files share the same coverage status, false otherwise
+   * True if all files share the same coverage status, false otherwise.
    */
-  fun isHomogeneous(): Boolean = coveredFileCount == 0 || coveredFileCount == totalFileCount
+  val isHomogeneous: Boolean get() = coveredFileCount == 0 || coveredFileCount == totalFileCount
 }

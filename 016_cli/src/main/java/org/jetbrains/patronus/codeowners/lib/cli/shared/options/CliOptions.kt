@@ -2,6 +2,7 @@ package org.jetbrains.patronus.codeowners.lib.cli.shared.options
 
 import com.github.ajalt.clikt.parameters.arguments.ProcessedArgument
 import com.github.ajalt.clikt.parameters.arguments.convert
+import com.github.ajalt.clikt.parameters.options.NullableOption
 import com.github.ajalt.clikt.parameters.options.OptionWithValues
 import com.github.ajalt.clikt.parameters.options.convert
 import com.github.ajalt.clikt.parameters.options.default
@@ -17,14 +18,14 @@ import kotlin.io.path.isWritable
 /**
  * With the option absent the target is Stdout, shown as "stdout" in help.
  */
-fun OptionWithValues<String, String, String>.outputTarget(
+fun NullableOption<String, String>.outputTarget(
   workDirProvider: () -> Path,
 ): OptionWithValues<CliOutputTarget, CliOutputTarget, CliOutputTarget> =
   outputTargetOptional(workDirProvider).default(CliOutputTarget.Stdout, defaultForHelp = "stdout")
 
-fun OptionWithValues<String, String, String>.outputTargetOptional(
+fun NullableOption<String, String>.outputTargetOptional(
   workDirProvider: () -> Path,
-): OptionWithValues<CliOutputTarget, CliOutputTarget, CliOutputTarget> {
+): NullableOption<CliOutputTarget, CliOutputTarget> {
   // Runs after trimmedNonBlankValue, so a blank value has already failed and "-" padded with
   // spaces still selects stdout.
   return trimmedNonBlankValue()
@@ -46,7 +47,7 @@ fun OptionWithValues<String, String, String>.outputTargetOptional(
     }
 }
 
-fun OptionWithValues<String, String, String>.trimmedNonBlankValue(): OptionWithValues<String, String, String> {
+fun NullableOption<String, String>.trimmedNonBlankValue(): NullableOption<String, String> {
   return convert {
     it.trim().also {
       if (it.isEmpty()) {
@@ -66,7 +67,7 @@ fun ProcessedArgument<String, String>.trimmedNonBlankValue(): ProcessedArgument<
   }
 }
 
-fun OptionWithValues<String, String, String>.cliPath(
+fun NullableOption<String, String>.cliPath(
   workDirProvider: () -> Path,
   mustExist: Boolean = false,
   canBeFile: Boolean = true,
@@ -75,7 +76,7 @@ fun OptionWithValues<String, String, String>.cliPath(
   mustBeReadable: Boolean = false,
   canBeSymlink: Boolean = true,
   absoluteOnly: Boolean = false,
-): OptionWithValues<Path, Path, Path> {
+): NullableOption<Path, Path> {
   return convert {
     convertPath(name, it, absoluteOnly, workDirProvider, mustExist, canBeFile, canBeDir, mustBeWritable, mustBeReadable, canBeSymlink)
   }

@@ -66,13 +66,13 @@ class CodeOwnersClientOptions : OptionGroup(
   ).flag()
 
   /**
-   * Builds the client from the resolved option values; the factory may return null.
+   * Builds the client from the resolved option values.
    */
-  suspend fun createClient(): CodeOwnersClient? =
+  suspend fun createClient(): CodeOwnersClient =
       CodeOwnersClientFactory.create(
           settings = CodeOwnersClientFactory.Settings(
               codeOwnersUrl = codeOwnersUrl,
-              token = spaceToken,
+              spaceToken = spaceToken,
               tokenNetrcHost = tokenNetrcHost,
               forceReauthorize = forceReauthorize,
           ),

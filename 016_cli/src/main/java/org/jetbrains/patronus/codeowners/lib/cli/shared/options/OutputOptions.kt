@@ -25,8 +25,6 @@ class OutputOptions(workDirProvider: () -> Path) : OptionGroup("Output") {
   /**
    * The target conversion is shared with other groups through the outputTarget helper.
    */
-  val outputTarget: CliOutputTarget by outputTarget(
-      option("--out", "-o", help = "Write the report to this file instead of stdout; use '-' for stdout"),
-      workDirProvider,
-  )
+  val outputTarget: CliOutputTarget by option("--out", "-o", help = "Write the report to this file instead of stdout; use '-' for stdout")
+      .outputTarget(workDirProvider)
 }

@@ -38,10 +38,10 @@ class RepositoryRootOptions(workDirProvider: () -> Path) : OptionGroup("Reposito
             valueSourceKey = "ownership.repo.root.lookup.start.dir",
         ).cliPath(
         workDirProvider = workDirProvider,
-        exists = true,
-        fileOkay = false,
-        readable = true,
-        folderOkay = true,
+        mustExist = true,
+        canBeFile = false,
+        mustBeReadable = true,
+        canBeDir = true,
     ).transformAll("current working directory") { paths ->
         paths.lastOrNull() ?: workDirProvider()
     }
@@ -59,10 +59,10 @@ class RepositoryRootOptions(workDirProvider: () -> Path) : OptionGroup("Reposito
             valueSourceKey = "ownership.repo.root",
         ).cliPath(
         workDirProvider = workDirProvider,
-        exists = true,
-        fileOkay = false,
-        readable = true,
-        folderOkay = true,
+        mustExist = true,
+        canBeFile = false,
+        mustBeReadable = true,
+        canBeDir = true,
     )
 
     /**

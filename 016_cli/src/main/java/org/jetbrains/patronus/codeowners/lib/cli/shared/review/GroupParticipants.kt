@@ -24,7 +24,7 @@ fun buildParticipantReports(
     val participants = linkedMapOf<String, GroupParticipantReport>()
 
     members.forEach { member ->
-        val participantId = member.id.toString()
+        val participantId = member.id.value.toString()
         participants[participantId] = GroupParticipantReport(
             id = participantId,
             fullName = member.fullName,
@@ -37,12 +37,12 @@ fun buildParticipantReports(
     // Reviewers run after members so their name, email and state overwrite the member entry, while
     // isMember is kept from it.
     effectiveReviewers.forEach { reviewer ->
-        val participantId = reviewer.id.toString()
+        val participantId = reviewer.id.value.toString()
         val existing = participants[participantId]
         // Only reviewers that come from a different group keep a reference to that group
         val originGroup = reviewer.membershipSource
             ?.takeIf { it.id != groupId }
-            ?.let { GroupReviewRef(id = it.id.toString(), name = it.name) }
+            ?.let { GroupReviewRef(id = it.id.value.toString(), name = it.name) }
 
         participants[participantId] = GroupParticipantReport(
             id = participantId,

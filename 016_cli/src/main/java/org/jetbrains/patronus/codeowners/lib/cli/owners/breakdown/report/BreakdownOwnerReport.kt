@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
  * [coveragePercent] is the owner's coverage percentage, or null when not computed.
  */
 @Serializable
-internal data class BreakdownOwnerReport(
+data class BreakdownOwnerReport(
     val name: String,
     val url: String? = null,
     val ruleCount: Int,

@@ -1,6 +1,7 @@
 package org.jetbrains.patronus.codeowners.lib.cli.owners.generate.github
 
 import com.github.ajalt.clikt.core.Context
+import com.github.ajalt.clikt.parameters.groups.provideDelegate
 import com.github.ajalt.clikt.parameters.options.default
 import com.github.ajalt.clikt.parameters.options.flag
 import com.github.ajalt.clikt.parameters.options.option
@@ -69,11 +70,11 @@ internal class GenerateGitHubCodeOwnersCommand : OwnershipCliCommand("github-cod
         // With no --out given, the file goes to .github/CODEOWNERS under the resolved repository
         // root, not the working directory.
         writeRenderedOutput(
-            target = outputTarget ?: CliOutputTarget.File(root.resolve(".github/CODEOWNERS")),
-            rendered = rendered,
-            echo = ::echo,
-            logger = log,
-            artifactName = "GitHub CODEOWNERS",
+            outputTarget ?: CliOutputTarget.File(root.resolve(".github/CODEOWNERS")),
+            rendered,
+            { echo(it) },
+            log,
+            "GitHub CODEOWNERS",
         )
     }
 }

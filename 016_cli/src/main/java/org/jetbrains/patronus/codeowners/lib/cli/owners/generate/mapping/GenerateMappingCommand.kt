@@ -1,6 +1,7 @@
 package org.jetbrains.patronus.codeowners.lib.cli.owners.generate.mapping
 
 import com.github.ajalt.clikt.core.Context
+import com.github.ajalt.clikt.parameters.groups.provideDelegate
 import com.github.ajalt.clikt.parameters.options.default
 import com.github.ajalt.clikt.parameters.options.option
 import com.github.ajalt.clikt.parameters.types.choice
@@ -39,14 +40,11 @@ internal class GenerateMappingCommand : OwnershipCliCommand(name = "mapping") {
     ).default(OwnershipMappingFileFormat.JSON)
 
     /** Output target for the rendered mapping. */
-    private val outputTarget by outputTarget(
-        option(
+    private val outputTarget by option(
             "--out",
             "-o",
             help = "Write the generated mapping to this file; use '-' for stdout",
-        ),
-        workDirProvider,
-    )
+        ).outputTarget(workDirProvider)
 
     override fun help(context: Context) = "Scan OWNERSHIP files in repository and generate a single mapping file"
 
@@ -74,9 +72,9 @@ internal class GenerateMappingCommand : OwnershipCliCommand(name = "mapping") {
         writeRenderedOutput(
             outputTarget,
             rendered,
-            outputMessage = { echo(it) },
-            log = log,
-            artifactLabel = "Ownership mapping",
+            { echo(it) },
+            log,
+            "Ownership mapping",
         )
     }
 }

@@ -1,6 +1,7 @@
 package org.jetbrains.patronus.codeowners.lib.cli.owners.generate.space
 
 import com.github.ajalt.clikt.core.Context
+import com.github.ajalt.clikt.parameters.groups.provideDelegate
 import com.github.ajalt.clikt.parameters.options.default
 import com.github.ajalt.clikt.parameters.options.flag
 import com.github.ajalt.clikt.parameters.options.option
@@ -67,11 +68,12 @@ class GenerateSpaceCodeOwnersCommand :
         // With no --out, the file lands at .space/CODEOWNERS under the resolved repository root,
         // not the working directory, so the command writes the same place from any subdirectory.
         val target = outputTarget ?: CliOutputTarget.File(repositoryRoot.resolve(".space/CODEOWNERS"))
-        target.writeRenderedOutput(
-            content = rendered,
-            stdoutWrite = { echo(it) },
-            log = log,
-            fileFormatName = "Space CODEOWNERS",
+        writeRenderedOutput(
+            target,
+            rendered,
+            { echo(it) },
+            log,
+            "Space CODEOWNERS",
         )
     }
 }

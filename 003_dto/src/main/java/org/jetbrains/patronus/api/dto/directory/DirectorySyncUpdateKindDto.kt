@@ -1,0 +1,9 @@
+package org.jetbrains.patronus.api.dto.directory
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class DirectorySyncUpdateKindDto {
+    SYNC,
+    ROLLBACK,
+}

@@ -1,0 +1,5 @@
+package org.jetbrains.patronus.client.model
+
+data class RestoredBranchNameSuggestion(
+    val name: String,
+)

@@ -1,0 +1,3 @@
+package org.jetbrains.patronus.codeowner.client.model
+
+public data class GroupAttributeInput(val key: String, val value: String)

@@ -1,0 +1,25 @@
+package org.jetbrains.patronus.codeowners.lib
+
+import java.nio.file.Path
+import kotlin.io.path.exists
+
+/**
+ * Finds the repository root: the first directory, walking up from a start point, that holds every
+ * marker. The result is computed once.
+ */
+public class RepoRootResolver private constructor(lookup: () -> Path) {
+    private val root by lazy(lookup)
+
+    /** Throws IllegalStateException when no directory up to the file system root holds the markers. */
+    public fun resolve(): Path = root
+
+    public companion object {
+        /** [lookupStartPoint] null means the current working directory. */
+        public fun auto(searchMarkers: List<String>, lookupStartPoint: Path?): RepoRootResolver = RepoRootResolver {
+            val start = (lookupStartPoint ?: Path.of("")).toAbsolutePath().normalize()
+            generateSequence(start) { it.parent }
+                .firstOrNull { dir -> searchMarkers.all { dir.resolve(it).exists() } }
+                ?: error("Repository root not found: no directory from '$start' upwards contains all of $searchMarkers")
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package org.jetbrains.patronus.config.branch.dsl
+
+public typealias DslInitializer<T> = T.() -> Unit

@@ -1,0 +1,31 @@
+package org.jetbrains.patronus.codeowners.lib
+
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import org.jetbrains.patronus.codeowners.lib.models.OwnershipMapping
+import org.jetbrains.patronus.codeowners.lib.models.OwnershipValidationSeverity
+
+class OwnershipGroupsExistenceValidatorTest {
+    @Test
+    fun `unknown groups are errors and alias references warnings, errors first`() = withCodeOwners { client ->
+        val mapping = OwnershipMapping(
+            listOf(
+                entry("OWNERSHIP", "/**", "Team Alpha"),
+                entry("src/OWNERSHIP", "/src/**", "alpha-old"),
+                entry("b/OWNERSHIP", "/b/**", "Nobody"),
+                entry("a/OWNERSHIP", "/a/**", "Nobody"),
+            ),
+        )
+
+        val result = OwnershipGroupsExistenceValidator.validate(codeOwnersClient = client, mapping = mapping)
+
+        assertEquals(
+            listOf(
+                Triple(OwnershipValidationSeverity.WARNING, "alpha-old", setOf("src/OWNERSHIP")),
+                Triple(OwnershipValidationSeverity.ERROR, "Nobody", setOf("a/OWNERSHIP", "b/OWNERSHIP")),
+            ),
+            result.issues.map { Triple(it.severity, it.referencedName, it.sourceFiles) },
+        )
+        assertEquals("Group 'alpha-old' is an alias of 'Team Alpha'", result.warnings.single().message)
+    }
+}
