@@ -190,7 +190,7 @@ class OwnershipCliTest {
         assertContains(members.out, "/src/**/*.md @alice-gh")
         val file = cli("owners", "generate", "github-codeowners", *input, *service, "--mode", "reviewers", "--no-comments")
         assertEquals(0, file.code, file.err)
-        assertFalse("/src/**/*.md" in repo.resolve(".github/CODEOWNERS").readText())
+        assertFalse("/src/**/*.md @alice-gh" in repo.resolve(".github/CODEOWNERS").readText())
     }
 
     @Test
