@@ -208,4 +208,23 @@ class OwnershipCliTest {
         assertContains(cli("owners", "report", *input, *service, "-f", "text").out, "Teams:")
         assertContains(cli("owners", "report", *input, *service, "-f", "json").out, "\"teamHierarchy\"")
     }
+
+    @Test
+    fun `P14 token from netrc, and no sign-in under TeamCity`() {
+        fun java(vararg env: Pair<String, String>): Run {
+            val process = ProcessBuilder(
+                Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=$repo",
+                "-cp", System.getProperty("java.class.path"), OwnershipCli::class.java.name, "groups", "list", "--codeowners-url", standIn.url,
+            ).apply { environment().keys.removeAll { it.startsWith("OWNERSHIP_") || it == "NETRC" }; environment().putAll(env) }.start()
+            val out = process.inputStream.bufferedReader().readText()
+            return Run(process.waitFor(), out, process.errorStream.bufferedReader().readText())
+        }
+        val refused = java("TEAMCITY_VERSION" to "2025.1")
+        assertEquals(1, refused.code)
+        assertContains(refused.err, "Unable to get a token to access CodeOwners service")
+        repo.resolve(".netrc").writeText("machine 127.0.0.1 login x password t\n")
+        val fromNetrc = java("TEAMCITY_VERSION" to "2025.1")
+        assertEquals(0, fromNetrc.code, fromNetrc.err)
+        assertContains(fromNetrc.out, "Team Alpha")
+    }
 }
