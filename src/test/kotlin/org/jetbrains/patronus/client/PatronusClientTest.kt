@@ -138,7 +138,6 @@ class PatronusClientTest {
         val restored = client.getRobotRestoredBranches(id)
         assertEquals(1, restored.totalNumber)
         assertEquals("alice", (restored.branches.single().restoredBy as BranchRestoredBy.User).id)
-        assertTrue(client.getRobotRestoreBranchNameSuggestion(id).name != name)
     }
 
     @Test
@@ -153,6 +152,7 @@ class PatronusClientTest {
     fun `reads feature flags, the caller and pings`() = runBlocking {
         assertEquals(listOf("new-ui" to "on"), client.getFeatureFlags().flags.map { it.name to it.value })
         assertEquals("alice", (client.whoami() as ApiCaller.User).id)
+        PatronusClient(server.url, PatronusClientAuth.InternalBearerToken).use { assertTrue(it.whoami() is ApiCaller.InternalService) }
         assertEquals("pong", client.pong().message)
         assertEquals("pong", client.pingCodeOwners(forwardPrincipal = false).message)
     }

@@ -24,7 +24,10 @@ class CodeOwnersClientTest {
         assertNull(mine.manager)
         assertEquals(listOf("Root", "Other"), getGroups(recursive = false).items.map { it.name })
         assertEquals(listOf("Child"), getGroups(subtreeGroupId = ROOT, includeSubtreeRoot = false, recursive = false).items.map { it.name })
-        assertEquals(listOf("Other"), getGroups(query = "OTH").items.map { it.name })
+        val reasons = setOf(GroupListField.MATCH_REASONS)
+        assertEquals(listOf(GroupListMatchReason.Name, GroupListMatchReason.Alias("oth")), getGroups(query = "OTH", fields = reasons).items.single().matchReasons)
+        val (name, email) = "Alice" to "alice@example.com"
+        assertEquals(listOf(GroupListMatchReason.Manager(name, email), GroupListMatchReason.Member(name, email)), getGroups(query = "alice@", fields = reasons).items.single().matchReasons)
 
         val search = getGroupsHierarchySearch(query = "child")
         assertEquals(listOf(listOf(ROOT, CHILD)), search.paths.map { p -> p.groupIds.map { it.value } })

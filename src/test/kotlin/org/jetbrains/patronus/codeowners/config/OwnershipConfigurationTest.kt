@@ -56,10 +56,11 @@ class OwnershipConfigurationTest {
             - branches: [x]
               perOwner:
               - owner: ""
+            - branches: main
             """.trimIndent()
         )
         assertEquals(listOf(listOf("main"), listOf("x")), lenient.settings.rules.map { it.branches })
-        assertEquals(listOf(REVIEW_RULE to "reviewRules[1]", PER_OWNER to "reviewRules[2].perOwner[0]"), lenient.diagnostics.map { it.kind to it.location })
+        assertEquals(listOf(REVIEW_RULE to "reviewRules[1]", PER_OWNER to "reviewRules[2].perOwner[0]", REVIEW_RULE to "reviewRules[3]"), lenient.diagnostics.map { it.kind to it.location })
     }
 
     @Test
@@ -111,6 +112,7 @@ class OwnershipConfigurationTest {
         assertEquals(WarmupSettings(listOf("+:main")), lenient.settings)
         assertEquals(listOf("branchPatterns[1]", "branchPatterns[2]"), lenient.diagnostics.map { it.location })
         assertTrue(lenient.diagnostics.all { it.kind == WARMUP_BRANCH_PATTERN })
+        assertEquals(listOf("branchPatterns"), parseWarmupLenient("branchPatterns: main").diagnostics.map { it.location })
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.charleskorn.kaml.Yaml
 import com.charleskorn.kaml.YamlList
 import com.charleskorn.kaml.YamlMap
 import com.charleskorn.kaml.YamlNode
+import com.charleskorn.kaml.yamlList
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.serializer
 import org.jetbrains.patronus.codeowners.config.model.ChangesSlackNotification
@@ -150,7 +151,7 @@ private fun YamlMap.sanitizeBranches(
     val branches = try {
         // If branches is absent or not a list, the map is returned untouched, so the later decode
         // of the item reports the problem itself.
-        get<YamlList>("branches")
+        get<YamlNode>("branches")?.yamlList
     } catch (e: IllegalArgumentException) {
         return this
     } ?: return this
@@ -209,7 +210,7 @@ private fun YamlMap.readList(
 ): List<YamlNode>? = try {
     // A missing field yields an empty list. A field of the wrong type yields null plus a
     // diagnostic, and callers fall back to defaults.
-    get<YamlList>(field)?.items.orEmpty()
+    get<YamlNode>(field)?.yamlList?.items.orEmpty()
 } catch (error: IllegalArgumentException) {
     diagnostics.malformedItem(kind, location, error.diagnosticMessage())
 }

@@ -113,7 +113,7 @@ object OwnershipGroupsExistenceValidator {
     }
 
     /**
-     * A page size of -1 is passed to get every group in one response; the validator never requests
+     * A limit of -1 is passed to get every group in one response; the validator never requests
      * further pages.
      */
     private suspend fun loadAllGroups(codeOwnersClient: CodeOwnersClient): List<GroupListItem> {

@@ -13,15 +13,14 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import io.ktor.server.cio.CIO
-import io.ktor.server.engine.EmbeddedServer
-import io.ktor.server.engine.embeddedServer
+import io.ktor.server.application.Application
 import io.ktor.server.request.receiveText
 import io.ktor.server.response.respondText
 import io.ktor.server.routing.Route
 import io.ktor.server.routing.route
 import io.ktor.server.routing.routing
-import kotlinx.coroutines.runBlocking
+import java.io.File
+import java.util.UUID
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlinx.serialization.Serializable
@@ -32,8 +31,7 @@ import org.jetbrains.patronus.api.dto.error.RequestErrorResponseDto
 import org.jetbrains.patronus.api.dto.groups.*
 import org.jetbrains.patronus.api.dto.s2s.S2sPingPongResponseDto
 import org.jetbrains.patronus.serialization.UuidSerializer
-import java.io.File
-import java.util.UUID
+import org.jetbrains.patronus.stubs.StandInServer
 
 /** The seed file's shape; tokens map bearer tokens to directory user ids. */
 @Serializable
@@ -100,7 +98,7 @@ private class Call(val caller: UserSummaryDto, val path: Parameters, val query: 
     }
 }
 
-class CodeOwnersStandIn(seed: Seed) : AutoCloseable {
+class CodeOwnersStandIn(seed: Seed) : StandInServer() {
     private val tokens = seed.tokens
     val users: MutableMap<UUID, UserSummaryDto> = seed.users.associateByTo(LinkedHashMap()) { it.id }
     val teams: MutableMap<UUID, TeamSummaryDto> = seed.teams.associateByTo(LinkedHashMap()) { it.id }
@@ -109,25 +107,8 @@ class CodeOwnersStandIn(seed: Seed) : AutoCloseable {
     val events: MutableList<AuditEventDto> = ArrayList()
     private var sync = DirectorySyncStateDto(false, 60, 30, 10, null, null, false, DirectoryGroupsSyncStatusDto.UP_TO_DATE, null, true, emptyList())
     private val syncUpdates = ArrayList<DirectorySyncUpdateSummaryDto>()
-    private var server: EmbeddedServer<*, *>? = null
-
-    /** The base URL to give the client (and OWNERSHIP_CODEOWNERS_URL), set by [start]. */
-    var url: String = ""
-        private set
-
-    /** Starts listening on [port] (0 = a free one) and returns the port actually bound. */
-    fun start(port: Int = 0, wait: Boolean = false): Int {
-        val s = embeddedServer(CIO, port = port) { routing { route("/app/rest/v1") { routes() } } }
-        server = s
-        s.start(wait = false)
-        val bound = runBlocking { s.engine.resolvedConnectors().first().port }
-        url = "http://127.0.0.1:$bound/"
-        if (wait) Thread.currentThread().join()
-        return bound
-    }
-
-    override fun close() {
-        server?.stop(100, 1000)
+    override fun Application.module() {
+        routing { route("/app/rest/v1") { routes() } }
     }
 
     private fun Route.api(method: HttpMethod, path: String, handler: Call.() -> String) = route(path, method) {
@@ -445,11 +426,21 @@ class CodeOwnersStandIn(seed: Seed) : AutoCloseable {
 
     private fun needsAttention(g: Group) = template(g.templateId).let { t -> g.members.size < t.minMembers || (t.managerRequired && g.managerId == null) } || g.rotated.isNotEmpty()
 
-    /** Groups matching `query` (name, normalized name or alias) and `filter`. */
+    /** Why [g] matches `query`: its name or normalized name, an alias, or its manager, a member or an editor by name or email. */
+    private fun Call.reasons(g: Group): List<GroupListMatchReasonDto> {
+        val q = query["query"] ?: return emptyList()
+        fun hit(vararg texts: String?) = texts.any { it != null && it.contains(q, true) }
+        fun people(ids: Collection<UUID>, reason: (String, String) -> GroupListMatchReasonDto) =
+            ids.map(::user).filter { hit(it.fullName, it.email) }.map { reason(it.fullName, it.email) }
+        return listOfNotNull(GroupListMatchReasonDto.Name.takeIf { hit(g.name, normalize(g.name)) }) + g.aliases.filter { hit(it) }.map(GroupListMatchReasonDto::Alias) +
+            people(listOfNotNull(g.managerId), GroupListMatchReasonDto::Manager) + people(g.members.keys, GroupListMatchReasonDto::Member) +
+            people(g.editorIds, GroupListMatchReasonDto::Editor)
+    }
+
+    /** Groups matching `query` (see [reasons]) and `filter`. */
     private fun Call.matching(): List<Group> {
-        val q = query["query"]
         return groups.values.filter { g ->
-            (q == null || g.name.contains(q, true) || normalize(g.name).contains(q, true) || g.aliases.any { it.contains(q, true) }) &&
+            (query["query"] == null || reasons(g).isNotEmpty()) &&
                 when (query["filter"]) {
                     "my" -> roles(g, caller.id).isNotEmpty()
                     "requires-attention" -> needsAttention(g)
@@ -506,6 +497,7 @@ class CodeOwnersStandIn(seed: Seed) : AutoCloseable {
             manager = f("manager") { manager(g) },
             aliases = f("aliases") { g.aliases.map { GroupListAliasDto(it, normalize(it)) } },
             attributes = f("attributes") { g.attributes.map { (k, v) -> GroupListAttributeDto(k, v) } },
+            matchReasons = f("matchReasons") { reasons(g) },
             archived = g.archived,
             reviewInheritanceMode = ReviewInheritanceModeDto.fromLegacy(g.delegateReviewToParent),
         )

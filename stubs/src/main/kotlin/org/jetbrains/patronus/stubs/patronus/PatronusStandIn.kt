@@ -13,15 +13,14 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import io.ktor.server.cio.CIO
-import io.ktor.server.engine.EmbeddedServer
-import io.ktor.server.engine.embeddedServer
+import io.ktor.server.application.Application
 import io.ktor.server.request.receiveText
 import io.ktor.server.response.respondText
 import io.ktor.server.routing.Route
 import io.ktor.server.routing.route
 import io.ktor.server.routing.routing
-import kotlinx.coroutines.runBlocking
+import java.util.UUID
+import kotlin.time.Duration.Companion.days
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlinx.serialization.json.Json
@@ -38,8 +37,7 @@ import org.jetbrains.patronus.api.dto.s2s.S2sPingPongResponseDto
 import org.jetbrains.patronus.api.dto.settings.global.MergeProfileDescriptorDto
 import org.jetbrains.patronus.api.dto.settings.user.ResetUserSettingsRequestDto
 import org.jetbrains.patronus.api.dto.settings.user.UserSettingsDto
-import java.util.UUID
-import kotlin.time.Duration.Companion.days
+import org.jetbrains.patronus.stubs.StandInServer
 
 private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
 
@@ -63,29 +61,12 @@ private class Call(val token: String?, val path: Parameters, val query: Paramete
 class PatronusStandIn(
     private val profiles: List<MergeProfileDescriptorDto> = listOf(MergeProfileDescriptorDto("default", "Default", allowedPushModes = PushModeDto.entries)),
     private val flags: Map<String, String> = emptyMap(),
-) : AutoCloseable {
+) : StandInServer() {
     private val robots = LinkedHashMap<UUID, StoredRobot>()
     private val settings = HashMap<String?, UserSettingsDto>()
     private val startedAt = Clock.System.now()
-    private var server: EmbeddedServer<*, *>? = null
-
-    /** The base URL to give the client, set by [start]. */
-    var url: String = ""
-        private set
-
-    /** Starts listening on [port] (0 = a free one) and returns the port actually bound. */
-    fun start(port: Int = 0, wait: Boolean = false): Int {
-        val s = embeddedServer(CIO, port = port) { routing { route("/api/rest/v1") { routes() } } }
-        server = s
-        s.start(wait = false)
-        val bound = runBlocking { s.engine.resolvedConnectors().first().port }
-        url = "http://localhost:$bound/"
-        if (wait) Thread.currentThread().join()
-        return bound
-    }
-
-    override fun close() {
-        server?.stop(100, 1000)
+    override fun Application.module() {
+        routing { route("/api/rest/v1") { routes() } }
     }
 
     private fun Route.api(method: HttpMethod, path: String, handler: Call.() -> String) = route(path, method) {
@@ -147,7 +128,7 @@ class PatronusStandIn(
         api(get, "robot-start-supported") {
             query("targetBranch")
             require(query["gitRepositoryAlias"] != null || (query["spaceProjectKey"] != null && query["spaceRepositoryName"] != null)) { "A repository is required" }
-            enc(RobotStartSupportedResponseDto(supported = true, emergencySupported = profiles.any { it.isEmergency }, profiles = profiles))
+            enc(RobotStartSupportedResponseDto(supported = profiles.isNotEmpty(), emergencySupported = profiles.any { it.isEmergency }, profiles = profiles))
         }
         api(put, "robots/{id}/cancel") {
             val r = robot()
