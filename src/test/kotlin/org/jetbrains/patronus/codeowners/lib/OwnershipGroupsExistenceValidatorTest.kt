@@ -1,7 +1,9 @@
 package org.jetbrains.patronus.codeowners.lib
 
+import java.util.UUID
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import org.jetbrains.patronus.codeowner.client.model.TemplateId
 import org.jetbrains.patronus.codeowners.lib.models.OwnershipMapping
 import org.jetbrains.patronus.codeowners.lib.models.OwnershipValidationSeverity
 
@@ -27,5 +29,12 @@ class OwnershipGroupsExistenceValidatorTest {
             result.issues.map { Triple(it.severity, it.referencedName, it.sourceFiles) },
         )
         assertEquals("Group 'alpha-old' is an alias of 'Team Alpha'", result.warnings.single().message)
+
+        val otherTemplate = TemplateId(UUID.fromString("00000000-0000-0000-0000-000000000999"))
+        val mismatch = OwnershipGroupsExistenceValidator.validate(client, OwnershipMapping(mapping.entries.take(1)), otherTemplate)
+        assertEquals(
+            "Group 'Team Alpha' uses template '00000000-0000-0000-0000-000000000201', expected '${otherTemplate.value}'",
+            mismatch.issues.single().message,
+        )
     }
 }

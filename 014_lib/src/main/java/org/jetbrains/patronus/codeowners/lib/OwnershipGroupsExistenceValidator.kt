@@ -160,6 +160,6 @@ object OwnershipGroupsExistenceValidator {
         actualTemplateId: TemplateId,
         expectedTemplateId: TemplateId,
     ): String {
-        return "Group '$referencedName' uses template '$actualTemplateId', expected '$expectedTemplateId'"
+        return "Group '$referencedName' uses template '${actualTemplateId.value}', expected '${expectedTemplateId.value}'"
     }
 }
