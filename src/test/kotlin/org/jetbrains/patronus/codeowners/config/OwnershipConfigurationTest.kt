@@ -49,7 +49,7 @@ class OwnershipConfigurationTest {
         val lenient = parseReviewRulesLenient(
             """
             reviewRules:
-            - branches: [main]
+            - branches: ['+:release/.*', '-:release/old']
               reviewers: [{group: qa}]
             - branches: [dev]
               ownerReview: {enabled: true, approvals: 0}
@@ -59,7 +59,7 @@ class OwnershipConfigurationTest {
             - branches: main
             """.trimIndent()
         )
-        assertEquals(listOf(listOf("main"), listOf("x")), lenient.settings.rules.map { it.branches })
+        assertEquals(listOf(listOf("+:release/.*", "-:release/old"), listOf("x")), lenient.settings.rules.map { it.branches })
         assertEquals(listOf(REVIEW_RULE to "reviewRules[1]", PER_OWNER to "reviewRules[2].perOwner[0]", REVIEW_RULE to "reviewRules[3]"), lenient.diagnostics.map { it.kind to it.location })
     }
 

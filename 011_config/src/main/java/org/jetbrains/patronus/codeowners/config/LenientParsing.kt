@@ -28,6 +28,7 @@ import org.jetbrains.patronus.codeowners.config.model.SlackNotificationRule
 import org.jetbrains.patronus.codeowners.config.model.WarmupBranchPatterns
 import org.jetbrains.patronus.codeowners.config.model.WarmupSettings
 import org.jetbrains.patronus.codeowners.config.model.YouTrackNotificationRule
+import org.jetbrains.patronus.codeowners.config.model.compileBranchPatterns
 
 /**
  * Non-strict mode skips unknown keys instead of failing, so an extra field never rejects an
@@ -161,7 +162,7 @@ private fun YamlMap.sanitizeBranches(
             require(pattern.isNotBlank()) { "Branch pattern must not be blank" }
             // Compiling here lets a bad regex be reported per pattern as branches[i], instead of
             // failing the whole item later.
-            Regex(pattern)
+            listOf(pattern).compileBranchPatterns()
             true
         } catch (error: IllegalArgumentException) {
             diagnostics.add(ConfigurationItemDiagnostic(kind, "$location.branches[$index]", error.diagnosticMessage()))

@@ -183,7 +183,7 @@ class CodeOwnersStandIn(seed: Seed) : StandInServer() {
         api(get, "groups/{id}") { detail(group(id("id"))) }
         api(get, "groups/names") {
             val scope = uuid("subtreeGroupId")?.let { listOf(group(it)) + descendants(it) } ?: groups.values.toList()
-            val (items, next) = page(scope.filter { !it.archived })
+            val (items, next) = page(scope.filter { !it.archived && inDirectoryRoot(it) })
             enc(GroupNamesResponseDto(items.map { GroupNameItemDto(it.id, it.name) }, next))
         }
         api(get, "groups/name-availability") {
@@ -460,8 +460,14 @@ class CodeOwnersStandIn(seed: Seed) : StandInServer() {
         val matches = matching().toSet()
         return scope.filter { g ->
             g in matches && (!g.archived || query["includeArchived"] == "true") && uuid("templateId").let { it == null || it == g.templateId } &&
-                uuid("participantId").let { it == null || roles(g, it).isNotEmpty() }
+                uuid("participantId").let { it == null || roles(g, it).isNotEmpty() } && inDirectoryRoot(g)
         }
+    }
+
+    /** Whether a member of [g] belongs to the directory team `directoryRootTeamId` or a team beneath it; true without it. */
+    private fun Call.inDirectoryRoot(g: Group): Boolean {
+        val root = uuid("directoryRootTeamId") ?: return true
+        return g.members.keys.any { id -> generateSequence(user(id).teamId) { teams[it]?.parentId }.any { it == root } }
     }
 
     private fun url(g: Group) = "${url}groups/${g.id}"
@@ -488,7 +494,7 @@ class CodeOwnersStandIn(seed: Seed) : StandInServer() {
         val fields = query["fields"]?.split(",").orEmpty()
         fun <T> f(name: String, value: () -> T): T? = if (name in fields) value() else null
         return GroupListItemDto(
-            g.id, g.name, normalize(g.name), url(g), g.parentId, hasSubgroups(g),
+            g.id, g.name, normalize(g.name), url(g), g.parentId, hasSubgroups(g), needsAttention(g),
             callerRoles = f("callerRoles") { roles(g, caller.id) },
             templateId = f("templateId") { g.templateId },
             templateName = f("templateName") { template(g.templateId).name },

@@ -1,8 +1,9 @@
 // Stand-in for the Space sign-in service, for tests and local runs of the interactive token flow
 // (SpaceAccessTokenProvider, pointed here with OWNERSHIP_SPACE_URL=http://localhost:<port>):
 // GET /oauth/auth redirects to the given redirect_uri with a fresh one-time code and the state;
-// POST /oauth/token exchanges such a code (same redirect_uri and client_id) for a token with an expiry.
-// Start: main(args) with args = [port] (0 or none picks a free port).
+// POST /oauth/token exchanges such a code (same redirect_uri and client_id) for a token with an expiry:
+// the given token (e.g. a CodeOwners seed token, for the account that signs in in the browser), else a fresh one.
+// Start: main(args) with args = [port, token] (port 0 or none picks a free port; token optional).
 package org.jetbrains.patronus.stubs.signin
 
 import io.ktor.http.ContentType
@@ -27,7 +28,7 @@ private const val TOKEN_LIFETIME_SECONDS = 3600
 /** Issued, not yet exchanged codes: code → (client_id, redirect_uri). */
 private data class IssuedCode(val clientId: String, val redirectUri: String)
 
-fun Application.signInStub() {
+fun Application.signInStub(issuedToken: String? = null) {
     val codes = ConcurrentHashMap<String, IssuedCode>()
     routing {
         get("/oauth/auth") {
@@ -54,7 +55,7 @@ fun Application.signInStub() {
                 call.respondText("""{"error":"invalid_grant"}""", ContentType.Application.Json, HttpStatusCode.BadRequest)
                 return@post
             }
-            val token = UUID.randomUUID().toString()
+            val token = issuedToken ?: UUID.randomUUID().toString()
             call.respondText(
                 """{"access_token":"$token","token_type":"Bearer","expires_in":$TOKEN_LIFETIME_SECONDS}""",
                 ContentType.Application.Json,
@@ -63,12 +64,12 @@ fun Application.signInStub() {
     }
 }
 
-/** Starts the stand-in on [port] (0 picks a free one); stop it with `stop()`. */
-fun startSignInStub(port: Int): EmbeddedServer<*, *> =
-    embeddedServer(CIO, port = port, host = "127.0.0.1") { signInStub() }.start(wait = false)
+/** Starts the stand-in on [port] (0 picks a free one), issuing [issuedToken] if given; stop it with `stop()`. */
+fun startSignInStub(port: Int, issuedToken: String? = null): EmbeddedServer<*, *> =
+    embeddedServer(CIO, port = port, host = "127.0.0.1") { signInStub(issuedToken) }.start(wait = false)
 
 fun main(args: Array<String>) {
-    val server = startSignInStub(args.firstOrNull()?.toInt() ?: 0)
+    val server = startSignInStub(args.firstOrNull()?.toInt() ?: 0, args.getOrNull(1))
     val port = runBlocking { server.engine.resolvedConnectors().first().port }
     println("Sign-in stand-in listening on http://localhost:$port")
     Thread.currentThread().join()
