@@ -8,14 +8,10 @@
 // Run: main(args) = port [seed.json] (default stubs/codeowners-seed.json).
 package org.jetbrains.patronus.stubs.codeowners
 
-import io.ktor.http.ContentType
-import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import io.ktor.server.application.Application
-import io.ktor.server.request.receiveText
-import io.ktor.server.response.respondText
 import io.ktor.server.routing.Route
 import io.ktor.server.routing.route
 import io.ktor.server.routing.routing
@@ -27,10 +23,10 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import org.jetbrains.patronus.api.dto.directory.*
 import org.jetbrains.patronus.api.dto.error.PatronusClientErrorKindDto
-import org.jetbrains.patronus.api.dto.error.RequestErrorResponseDto
 import org.jetbrains.patronus.api.dto.groups.*
 import org.jetbrains.patronus.api.dto.s2s.S2sPingPongResponseDto
 import org.jetbrains.patronus.serialization.UuidSerializer
+import org.jetbrains.patronus.stubs.Fail
 import org.jetbrains.patronus.stubs.StandInServer
 
 /** The seed file's shape; tokens map bearer tokens to directory user ids. */
@@ -76,8 +72,6 @@ class Group(
 
 private val json = Json { ignoreUnknownKeys = true; explicitNulls = false; encodeDefaults = true }
 
-private class Fail(val status: HttpStatusCode, val kind: PatronusClientErrorKindDto, message: String) : Exception(message)
-
 private fun notFound(what: String): Nothing = throw Fail(HttpStatusCode.NotFound, PatronusClientErrorKindDto.NOT_FOUND, "$what not found")
 
 private fun normalize(name: String) = name.trim().lowercase().replace(Regex("[^\\p{L}\\p{N}]+"), "-").trim('-')
@@ -111,26 +105,12 @@ class CodeOwnersStandIn(seed: Seed) : StandInServer() {
         routing { route("/app/rest/v1") { routes() } }
     }
 
-    private fun Route.api(method: HttpMethod, path: String, handler: Call.() -> String) = route(path, method) {
-        handle {
-            val text = call.receiveText()
-            val token = call.request.headers[HttpHeaders.Authorization]?.removePrefix("Bearer ")
-            val (status, answer) = try {
-                synchronized(this@CodeOwnersStandIn) {
-                    val caller = tokens[token]?.let(users::get)
-                        ?: throw Fail(HttpStatusCode.Unauthorized, PatronusClientErrorKindDto.ACCESS_DENIED, "Missing or unknown token")
-                    HttpStatusCode.OK to Call(caller, call.parameters, call.request.queryParameters, text).handler()
-                }
-            } catch (e: Fail) {
-                e.status to enc(RequestErrorResponseDto(e.kind, e.message))
-            } catch (e: IllegalArgumentException) { // also bad JSON (SerializationException)
-                HttpStatusCode.BadRequest to enc(RequestErrorResponseDto(PatronusClientErrorKindDto.BAD_REQUEST, e.message))
-            } catch (e: NullPointerException) {
-                HttpStatusCode.BadRequest to enc(RequestErrorResponseDto(PatronusClientErrorKindDto.BAD_REQUEST, "Missing value"))
-            }
-            call.respondText(answer, ContentType.Application.Json, status)
-        }
+    private fun Route.api(method: HttpMethod, path: String, handler: Call.() -> String) = answer(method, path) { token, text ->
+        val caller = tokens[token]?.let(users::get)
+            ?: throw Fail(HttpStatusCode.Unauthorized, PatronusClientErrorKindDto.ACCESS_DENIED, "Missing or unknown token")
+        Call(caller, parameters, request.queryParameters, text).handler()
     }
+
 
     private fun Route.routes() {
         val get = HttpMethod.Get; val post = HttpMethod.Post; val patch = HttpMethod.Patch; val delete = HttpMethod.Delete

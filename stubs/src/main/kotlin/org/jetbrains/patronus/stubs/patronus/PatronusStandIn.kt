@@ -8,14 +8,10 @@
 // Run: main(args) = port (default 8080).
 package org.jetbrains.patronus.stubs.patronus
 
-import io.ktor.http.ContentType
-import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import io.ktor.server.application.Application
-import io.ktor.server.request.receiveText
-import io.ktor.server.response.respondText
 import io.ktor.server.routing.Route
 import io.ktor.server.routing.route
 import io.ktor.server.routing.routing
@@ -26,7 +22,6 @@ import kotlinx.datetime.Instant
 import kotlinx.serialization.json.Json
 import org.jetbrains.patronus.api.dto.diagnostics.ApiCallerDto
 import org.jetbrains.patronus.api.dto.error.PatronusClientErrorKindDto
-import org.jetbrains.patronus.api.dto.error.RequestErrorResponseDto
 import org.jetbrains.patronus.api.dto.featureFlags.FeatureFlagDto
 import org.jetbrains.patronus.api.dto.featureFlags.FeatureFlagsDto
 import org.jetbrains.patronus.api.dto.featureFlags.FeatureFlagsVersionDto
@@ -37,11 +32,10 @@ import org.jetbrains.patronus.api.dto.s2s.S2sPingPongResponseDto
 import org.jetbrains.patronus.api.dto.settings.global.MergeProfileDescriptorDto
 import org.jetbrains.patronus.api.dto.settings.user.ResetUserSettingsRequestDto
 import org.jetbrains.patronus.api.dto.settings.user.UserSettingsDto
+import org.jetbrains.patronus.stubs.Fail
 import org.jetbrains.patronus.stubs.StandInServer
 
 private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
-
-private class Fail(val status: HttpStatusCode, val kind: PatronusClientErrorKindDto, message: String) : Exception(message)
 
 private inline fun <reified T> enc(value: T): String = json.encodeToString(value)
 
@@ -69,22 +63,10 @@ class PatronusStandIn(
         routing { route("/api/rest/v1") { routes() } }
     }
 
-    private fun Route.api(method: HttpMethod, path: String, handler: Call.() -> String) = route(path, method) {
-        handle {
-            val text = call.receiveText()
-            val token = call.request.headers[HttpHeaders.Authorization]?.removePrefix("Bearer ")
-            val (status, answer) = try {
-                synchronized(this@PatronusStandIn) {
-                    HttpStatusCode.OK to Call(token, call.parameters, call.request.queryParameters, text).handler()
-                }
-            } catch (e: Fail) {
-                e.status to enc(RequestErrorResponseDto(e.kind, e.message))
-            } catch (e: IllegalArgumentException) { // also bad JSON and bad UUIDs
-                HttpStatusCode.BadRequest to enc(RequestErrorResponseDto(PatronusClientErrorKindDto.BAD_REQUEST, e.message))
-            }
-            call.respondText(answer, ContentType.Application.Json, status)
-        }
+    private fun Route.api(method: HttpMethod, path: String, handler: Call.() -> String) = answer(method, path) { token, text ->
+        Call(token, parameters, request.queryParameters, text).handler()
     }
+
 
     private fun Call.robot(): StoredRobot =
         robots[UUID.fromString(path["id"])] ?: throw Fail(HttpStatusCode.NotFound, PatronusClientErrorKindDto.NOT_FOUND, "Robot ${path["id"]} not found")
