@@ -25,9 +25,9 @@ val SEED = """{
   ]
 }"""
 
-/** Runs [block] with a client (bearer [token]) against a fresh stand-in on a free port. */
-fun withStandIn(token: String = "a", block: suspend CodeOwnersClient.(CodeOwnersStandIn) -> Unit) {
-    CodeOwnersStandIn.fromJson(SEED).use { standIn ->
+/** Runs [block] with a client (bearer [token]) against a fresh stand-in on a free port, filled from [seed]. */
+fun withStandIn(token: String = "a", seed: String = SEED, block: suspend CodeOwnersClient.(CodeOwnersStandIn) -> Unit) {
+    CodeOwnersStandIn.fromJson(seed).use { standIn ->
         standIn.start(0)
         CodeOwnersClient(standIn.url, CodeOwnersClientAuth.SpaceToken(token)).use { runBlocking { it.block(standIn) } }
     }

@@ -4,12 +4,13 @@ import java.util.UUID
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import org.jetbrains.patronus.codeowner.client.model.TemplateId
+import org.jetbrains.patronus.codeowner.client.withStandIn
 import org.jetbrains.patronus.codeowners.lib.models.OwnershipMapping
 import org.jetbrains.patronus.codeowners.lib.models.OwnershipValidationSeverity
 
 class OwnershipGroupsExistenceValidatorTest {
     @Test
-    fun `unknown groups are errors and alias references warnings, errors first`() = withCodeOwners { client ->
+    fun `unknown groups are errors and alias references warnings, errors first`() = withStandIn("t", SEED) {
         val mapping = OwnershipMapping(
             listOf(
                 entry("OWNERSHIP", "/**", "Team Alpha"),
@@ -19,7 +20,7 @@ class OwnershipGroupsExistenceValidatorTest {
             ),
         )
 
-        val result = OwnershipGroupsExistenceValidator.validate(codeOwnersClient = client, mapping = mapping)
+        val result = OwnershipGroupsExistenceValidator.validate(codeOwnersClient = this, mapping = mapping)
 
         assertEquals(
             listOf(
@@ -31,7 +32,7 @@ class OwnershipGroupsExistenceValidatorTest {
         assertEquals("Group 'alpha-old' is an alias of 'Team Alpha'", result.warnings.single().message)
 
         val otherTemplate = TemplateId(UUID.fromString("00000000-0000-0000-0000-000000000999"))
-        val mismatch = OwnershipGroupsExistenceValidator.validate(client, OwnershipMapping(mapping.entries.take(1)), otherTemplate)
+        val mismatch = OwnershipGroupsExistenceValidator.validate(this, OwnershipMapping(mapping.entries.take(1)), otherTemplate)
         assertEquals(
             "Group 'Team Alpha' uses template '00000000-0000-0000-0000-000000000201', expected '${otherTemplate.value}'",
             mismatch.issues.single().message,

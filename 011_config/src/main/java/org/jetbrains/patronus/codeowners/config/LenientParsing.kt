@@ -1,7 +1,6 @@
 package org.jetbrains.patronus.codeowners.config
 
 import com.charleskorn.kaml.Yaml
-import com.charleskorn.kaml.YamlList
 import com.charleskorn.kaml.YamlMap
 import com.charleskorn.kaml.YamlNode
 import com.charleskorn.kaml.yamlList

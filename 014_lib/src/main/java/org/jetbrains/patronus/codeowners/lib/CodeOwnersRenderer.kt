@@ -3,7 +3,6 @@ package org.jetbrains.patronus.codeowners.lib
 import org.jetbrains.patronus.codeowner.client.CodeOwnersClient
 import org.jetbrains.patronus.codeowner.client.groups.GroupReviewerResolver
 import org.jetbrains.patronus.codeowner.client.model.GroupListField
-import org.jetbrains.patronus.codeowner.client.model.GroupListItem
 import org.jetbrains.patronus.codeowner.client.model.GroupMember
 import org.jetbrains.patronus.codeowners.lib.models.CodeOwnersGenerationMode
 import org.jetbrains.patronus.codeowners.lib.models.OwnershipMapping
@@ -23,11 +22,7 @@ internal object CodeOwnersRenderer {
     ): String {
         val usersField = if (mode == CodeOwnersGenerationMode.MEMBERS) GroupListField.MEMBERS else GroupListField.REVIEWERS
         val groups = client.getGroups(fields = setOf(usersField, GroupListField.ALIASES), limit = -1).items
-        val groupsByReference = LinkedHashMap<String, GroupListItem>()
-        groups.forEach { group ->
-            groupsByReference.putIfAbsent(group.name, group)
-            group.aliases.orEmpty().forEach { groupsByReference.putIfAbsent(it.name, group) }
-        }
+        val groupsByReference = OwnershipGroupsExistenceValidator.buildGroupsByExactReference(groups)
         val reviewerResolver = GroupReviewerResolver(groups)
         var previousSource: String? = null
         return buildString {

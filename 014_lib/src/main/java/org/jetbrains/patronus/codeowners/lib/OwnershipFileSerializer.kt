@@ -14,8 +14,7 @@ import org.jetbrains.patronus.codeowners.lib.models.RawOwnershipFile
 public object OwnershipFileSerializer {
     public const val OWNERSHIP_FILE_NAME: String = "OWNERSHIP"
 
-    private val ownerLineRegex = """^owner '([^']+)'\s*$""".toRegex()
-    private val ownerReferenceRegex = """^owner '([^']+)'""".toRegex(RegexOption.MULTILINE)
+    private val ownerLineRegex = """^owner '([^']+)'[ \t]*$""".toRegex(RegexOption.MULTILINE)
 
     /** Result of [patchOwnerReferences]: the new text and the replacements that were applied. */
     public data class PatchResult(
@@ -52,7 +51,7 @@ public object OwnershipFileSerializer {
     public fun patchOwnerReferences(file: RawOwnershipFile, replacements: List<OwnerReplacement>): PatchResult {
         val byAlias = replacements.associateBy { it.aliasName }
         val counts = LinkedHashMap<OwnerReplacement, Int>()
-        val updated = ownerReferenceRegex.replace(file.content) { match ->
+        val updated = ownerLineRegex.replace(file.content) { match ->
             val replacement = byAlias[match.groupValues[1]] ?: return@replace match.value
             counts.merge(replacement, 1, Int::plus)
             "owner '${replacement.primaryName}'"

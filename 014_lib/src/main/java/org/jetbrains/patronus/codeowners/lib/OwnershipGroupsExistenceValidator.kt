@@ -127,7 +127,7 @@ object OwnershipGroupsExistenceValidator {
         ).items
     }
 
-    private fun buildGroupsByExactReference(
+    internal fun buildGroupsByExactReference(
         groups: List<GroupListItem>,
     ): Map<String, GroupListItem> {
         // Insertion order matters: putIfAbsent keeps the first group for a key, so a name or alias

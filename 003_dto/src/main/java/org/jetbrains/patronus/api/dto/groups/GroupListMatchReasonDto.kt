@@ -1,6 +1,5 @@
 package org.jetbrains.patronus.api.dto.groups
 
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encoding.Decoder
@@ -19,19 +18,19 @@ import org.jetbrains.patronus.api.annotations.PatronusClientOnlyAPI
  */
 @Serializable(with = GroupListMatchReasonDto.Serializer::class)
 sealed interface GroupListMatchReasonDto {
-    @Serializable @SerialName("NAME")
+    @Serializable
     data object Name : GroupListMatchReasonDto
 
-    @Serializable @SerialName("ALIAS")
+    @Serializable
     data class Alias(val aliasName: String) : GroupListMatchReasonDto
 
-    @Serializable @SerialName("MANAGER")
+    @Serializable
     data class Manager(val fullName: String, val email: String? = null) : GroupListMatchReasonDto
 
-    @Serializable @SerialName("MEMBER")
+    @Serializable
     data class Member(val fullName: String, val email: String? = null) : GroupListMatchReasonDto
 
-    @Serializable @SerialName("EDITOR")
+    @Serializable
     data class Editor(val fullName: String, val email: String? = null) : GroupListMatchReasonDto
 
     @PatronusClientOnlyAPI("fallback for match reasons this client does not know")

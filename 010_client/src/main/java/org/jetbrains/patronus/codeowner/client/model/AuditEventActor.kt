@@ -8,7 +8,7 @@ package org.jetbrains.patronus.codeowner.client.model
  * @property fullName The actor's full name at the time the event was recorded.
  * @property email The actor's email at the time the event was recorded.
  */
-data class AuditEventActor(
+data class AuditEventActor internal constructor(
     val type: AuditEventActorType,
     val id: DirectoryUserId?,
     val fullName: String?,

@@ -53,7 +53,7 @@ import org.slf4j.LoggerFactory
  * system property.
  */
 object SpaceAccessTokenProvider {
-    internal val log: Logger = LoggerFactory.getLogger(SpaceAccessTokenProvider::class.java)
+    private val log: Logger = LoggerFactory.getLogger(SpaceAccessTokenProvider::class.java)
 
     private const val DEFAULT_SPACE_URL = "https://space.example"
     private const val CLIENT_ID = "ownership-cli"
@@ -90,7 +90,7 @@ object SpaceAccessTokenProvider {
         return tokenResult.token
     }
 
-    internal fun callbackPage(title: String, message: String): String =
+    private fun callbackPage(title: String, message: String): String =
         createHTML().html {
             head {
                 title { +title }
@@ -115,7 +115,7 @@ object SpaceAccessTokenProvider {
         }
 
     /** Creates the file if missing and makes it readable and writable by its owner only. */
-    internal fun Path.ensureOwnerOnlyFile() {
+    private fun Path.ensureOwnerOnlyFile() {
         if (Files.notExists(this)) Files.createFile(this)
         try {
             Files.setPosixFilePermissions(this, PosixFilePermissions.fromString("rw-------"))

@@ -240,7 +240,7 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
                 builder = this,
                 summary = report.summary,
             )
-        }.trim()
+        }.trimEnd()
 
     private fun appendFilters(
         builder: StringBuilder,

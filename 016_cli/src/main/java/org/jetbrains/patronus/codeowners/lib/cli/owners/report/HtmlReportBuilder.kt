@@ -1,6 +1,5 @@
 package org.jetbrains.patronus.codeowners.lib.cli.owners.report
 
-import java.util.Locale
 import kotlinx.html.a
 import kotlinx.html.body
 import kotlinx.html.div
@@ -35,13 +34,12 @@ internal fun buildHtmlReport(report: OwnershipReport): String = "<!DOCTYPE html>
     body {
         h1 { +"Code ownership report" }
         val summary = report.summary
-        val pct = if (summary.totalFiles > 0) summary.totalFilesCovered * 100.0 / summary.totalFiles else 100.0
         table("summary") {
             listOf(
                 "Files" to "${summary.totalFiles}",
                 "Covered" to "${summary.totalFilesCovered}",
                 "Not covered" to "${summary.totalFilesNotCovered}",
-                "Coverage" to "%.1f%%".format(Locale.US, pct),
+                "Coverage" to formatPercent(percentOf(summary.totalFilesCovered, summary.totalFiles)),
                 "Teams" to "${summary.ownerCount}",
             ).forEach { (name, value) -> tr { th { +name }; td { +value } } }
         }

@@ -149,9 +149,9 @@ private fun StringBuilder.appendProblems(problems: List<ValidationProblem>) {
  * With no files the share counts as 100%, so an empty repository reads as fully covered instead of
  * dividing by zero; for example 3 of 4 files gives 75.0.
  */
-private fun percentOf(part: Int, total: Int): Double = if (total > 0) part.toDouble() / total * 100.0 else 100.0
+internal fun percentOf(part: Int, total: Int): Double = if (total > 0) part.toDouble() / total * 100.0 else 100.0
 
 /**
  * Locale.US keeps the decimal point a dot whatever the default locale, so 75 renders as "75.0%".
  */
-private fun formatPercent(value: Double): String = "%.1f%%".format(Locale.US, value)
+internal fun formatPercent(value: Double): String = "%.1f%%".format(Locale.US, value)
