@@ -46,6 +46,7 @@ class CodeCanvasClientTest {
             val all = client.listWarmups(t1, pageSize = 2)
             assertEquals(5, all.totalCount)
             assertEquals(ids, all.data.toList().map { it.id })
+            assertEquals(ids, all.data.toList().map { it.id }, "a second collection starts again from the first page")
             val started = client.listWarmups(t1, arrayOf(CodeCanvasWarmupStatus.STARTED), pageSize = 2)
             assertEquals(ids.dropLast(1), started.data.toList().map { it.id })
         }

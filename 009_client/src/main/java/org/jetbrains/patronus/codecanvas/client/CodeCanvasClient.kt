@@ -77,21 +77,20 @@ class CodeCanvasClient private constructor(
     ): CodeCanvasWarmupList {
         // The first page is fetched eagerly so totalCount is known before the flow is collected;
         // later pages load only as the flow is collected.
-        var page = listWarmupsDoRequest(templateId, pageSize, skip = null, status)
-        var skip = page.next
+        val firstPage = listWarmupsDoRequest(templateId, pageSize, skip = null, status)
         return CodeCanvasWarmupList(
-            totalCount = page.totalCount,
+            totalCount = firstPage.totalCount,
             // Emits the current page, then follows the `next` cursor until there is none or a page is empty.
             data = flow {
+                // Each collection starts again from the first page.
+                var page = firstPage
+                var skip = page.next
                 while (true) {
                     page.data.forEach { emit(it.toModel()) }
                     // A null cursor or an empty page ends paging; the current page has already
                     // been emitted.
                     if (page.data.isEmpty()) break
                     val next = skip ?: break
-                    // Collecting the flow a second time resumes from the shared page and cursor
-                    // state rather than restarting, because both are captured variables mutated
-                    // here.
                     page = listWarmupsDoRequest(templateId, pageSize, skip = next, status)
                     skip = page.next
                 }

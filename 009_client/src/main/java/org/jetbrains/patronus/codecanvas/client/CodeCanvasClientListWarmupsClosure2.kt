@@ -13,7 +13,8 @@ import org.jetbrains.patronus.codecanvas.client.model.CodeCanvasTemplateId
 import org.jetbrains.patronus.codecanvas.client.model.CodeCanvasWarmupDescriptor
 import org.jetbrains.patronus.codecanvas.client.model.CodeCanvasWarmupStatus
 
-// Emits the warmups of the current page and keeps requesting further pages until an empty one arrives.
+// Emits the warmups of the current page and keeps requesting further pages until an empty page
+// or one without a next cursor arrives.
 internal class CodeCanvasClientListWarmupsClosure2(
     private val page: AtomicReference<CodeCanvasWarmupListDto?>,
     private val templateId: CodeCanvasTemplateId,
@@ -30,15 +31,14 @@ internal class CodeCanvasClientListWarmupsClosure2(
         while (true) {
             collector.emitAll(page.get()!!.data.map(CodeCanvasWarmupDto::toModel).asFlow())
 
-            // An empty page ends the flow; a non-empty page with a null next cursor still triggers
-            // one more request.
+            // An empty page or a null next cursor ends the flow.
             if (page.get()!!.data.isEmpty()) {
                 return
             }
 
             // The request uses the cursor saved from the previous page, so skip must be updated
             // only after this call.
-            page.set(client.listWarmupsDoRequest(templateId, pageSize, skip.get(), status))
+            page.set(client.listWarmupsDoRequest(templateId, pageSize, skip.get() ?: return, status))
             skip.set(page.get()!!.next)
         }
     }

@@ -137,7 +137,7 @@ private fun parseYouTrackNotification(
     // A non-mapping item is still handed to the decoder, so the diagnostic carries the decoder's
     // own message instead of a fixed "Expected a mapping".
     val map = node as? YamlMap
-        ?: return parseItem<YouTrackNotificationRule?>(node, YOUTRACK_NOTIFICATION, location, diagnostics)
+        ?: return parseItem<YouTrackNotificationRule>(node, YOUTRACK_NOTIFICATION, location, diagnostics)
     val sanitized = map.sanitizeBranches(YOUTRACK_NOTIFICATION, location, diagnostics) ?: return null
     return parseItem<YouTrackNotificationRule?>(sanitized, YOUTRACK_NOTIFICATION, location, diagnostics)
 }

@@ -32,7 +32,7 @@ class OwnershipCliTest {
     private val alphaId = UUID.fromString("00000000-0000-0000-0000-0000000000a1")
     private val standIn = CodeOwnersStandIn(
         Seed(
-            tokens = mapOf("t" to alice),
+            tokens = mapOf("t" to alice, "a+b/c=#d" to alice),
             users = listOf(UserSummaryDto(alice, "Alice Archer", "alice@example.com", null, "alice-gh", "alice-space", null, null)),
             templates = listOf(Template(templateId, "Teams")),
             groups = listOf(
@@ -210,7 +210,7 @@ class OwnershipCliTest {
     }
 
     @Test
-    fun `P14 token from netrc, and no sign-in under TeamCity`() {
+    fun `P14 token from netrc, kept whole with punctuation, and no sign-in under TeamCity`() {
         fun java(vararg env: Pair<String, String>): Run {
             val process = ProcessBuilder(
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=$repo",
@@ -222,7 +222,7 @@ class OwnershipCliTest {
         val refused = java("TEAMCITY_VERSION" to "2025.1")
         assertEquals(1, refused.code)
         assertContains(refused.err, "Unable to get a token to access CodeOwners service")
-        repo.resolve(".netrc").writeText("machine 127.0.0.1 login x password t\n")
+        repo.resolve(".netrc").writeText("machine 127.0.0.1 login x password a+b/c=#d\n")
         val fromNetrc = java("TEAMCITY_VERSION" to "2025.1")
         assertEquals(0, fromNetrc.code, fromNetrc.err)
         assertContains(fromNetrc.out, "Team Alpha")

@@ -73,7 +73,7 @@ object RunOwnerResolver {
     }
 
     /**
-     * Absolute paths are kept only when inside repoRoot, giving null otherwise. Relative paths are
+     * Paths are kept only when inside repoRoot, giving null otherwise. Relative paths are
      * resolved against repoRoot first, so "a/../b.kt" becomes "b.kt".
      */
     private fun Path.toRepoRelativePathOrNull(repoRoot: Path): Path? {
@@ -86,7 +86,8 @@ object RunOwnerResolver {
             // An absolute path outside the root is reported, not guessed at.
             isAbsolute && !absolutePath.startsWith(repoRoot) -> null
             absolutePath.startsWith(repoRoot) -> repoRoot.relativize(absolutePath)
-            else -> normalize()
+            // A relative path that still leads out of the root with ".." is reported the same way.
+            else -> normalize().takeUnless { it.startsWith("..") }
         }
     }
 }

@@ -10,8 +10,8 @@ import org.jetbrains.patronus.codeowners.lib.scripts.reporting.runScript
 import org.slf4j.LoggerFactory
 
 /**
- * Generates the ownership mapping, checks that its groups exist, writes it, and returns both the
- * mapping and the group findings.
+ * Generates the ownership mapping, checks that its groups exist, writes it unless
+ * disableMappingFile is set, and returns both the mapping and the group findings.
  */
 internal object RunOwnershipMappingGeneratorWithValidation {
 
@@ -39,11 +39,14 @@ internal object RunOwnershipMappingGeneratorWithValidation {
             mappingValidationResult.warnings.size
         )
 
-        log.info("Writing ownership mapping to file")
-        // The mapping is saved whatever the validation outcome; errors and warnings are only
-        // reported to the caller, so a mapping with unknown groups still reaches the file.
-        OwnershipMappingGenerator.saveMapping(repoRootResolver, newMapping)
-        log.info("Ownership mapping written to file")
+        // Unless disableMappingFile is set, the mapping is saved whatever the validation outcome;
+        // errors and warnings are only reported to the caller, so a mapping with unknown groups
+        // still reaches the file.
+        if (!context.disableMappingFile) {
+            log.info("Writing ownership mapping to file")
+            OwnershipMappingGenerator.saveMapping(repoRootResolver, newMapping)
+            log.info("Ownership mapping written to file")
+        }
 
         return ValidationResult(
             resultingMapping = newMapping,
@@ -66,7 +69,7 @@ internal object RunOwnershipMappingGeneratorWithValidation {
     }
 
     /**
-     * Holds the mapping that was written, paired with its group validation result.
+     * Holds the generated mapping, paired with its group validation result.
      */
     data class ValidationResult(
         val resultingMapping: OwnershipMapping,

@@ -45,15 +45,19 @@ object RunOwnershipValidator {
         val (mapping, consistency, groups) = context
             .createCodeOwnersClient()
             .use { codeOwnersClient ->
-                val consistency = OwnershipMappingGenerator.validateMapping(rootResolver)
+                // With disableMappingFile the generated mapping file is not read at all.
+                val consistency = if (!context.disableMappingFile) {
+                    OwnershipMappingGenerator.validateMapping(rootResolver)
+                } else null
+                val expectedMapping = consistency?.expectedMapping ?: OwnershipMappingGenerator.generateMapping(rootResolver)
                 // Groups are checked against the expected mapping from OWNERSHIP files, never
                 // against the generated mapping file, so both modes validate the same groups.
                 val groups = OwnershipGroupsExistenceValidator.validate(
                     codeOwnersClient = codeOwnersClient,
-                    mapping = consistency.expectedMapping,
+                    mapping = expectedMapping,
                 )
 
-                Triple(consistency.expectedMapping, consistency, groups)
+                Triple(expectedMapping, consistency, groups)
             }
 
         val result = ValidationResult(

@@ -129,8 +129,9 @@ class Netrc private constructor(
                             range = Range(start, pos),
                         )
                     }
-                    // Keywords are only recognised as whole bare words made of letters, digits,
-                    // '_', '-' and '.'. A quoted "machine" stays a STRING value.
+                    // A bare word runs to the next whitespace, so a value such as "a+b/c=" or "p#w"
+                    // is kept whole. Keywords are only recognised as whole bare words; a quoted
+                    // "machine" stays a STRING value.
                     isWordCharacter(content[pos]) -> {
                         val start = pos
                         while (pos < content.length && isWordCharacter(content[pos])) {
@@ -263,7 +264,7 @@ class Netrc private constructor(
         }
 
         private fun isWordCharacter(c: Char): Boolean {
-            return c.isLetterOrDigit() || c == '_' || c == '-' || c == '.'
+            return !c.isWhitespace()
         }
 
         private fun resolveTokenType(value: String): TokenType {

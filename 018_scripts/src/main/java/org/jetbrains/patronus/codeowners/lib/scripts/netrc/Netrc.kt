@@ -76,11 +76,11 @@ class Netrc(private val entries: List<NetrcMachine>) {
 
         // Strips '#' comments and splits the remaining text on whitespace.
         private fun tokenize(text: String): List<String> {
-            // A '#' cuts the rest of the line even inside a value, so a password containing '#' is
-            // truncated.
+            // Only a '#' that starts a word cuts the rest of the line, so a password such as "p#w"
+            // is kept whole.
             return text.lineSequence()
                 .map { line ->
-                    val commentIndex = line.indexOf('#')
+                    val commentIndex = Regex("(^|\\s)#").find(line)?.range?.first ?: -1
                     if (commentIndex >= 0) line.substring(0, commentIndex) else line
                 }
                 .flatMap { line ->

@@ -7,11 +7,10 @@ import org.jetbrains.patronus.codeowners.lib.scripts.context.ScriptsContext
 
 fun reportErrorAsTest(scriptName: String, testName: String, detail: String) {
     // Outside TeamCity nothing is printed; callers still log the failure themselves.
-    if (!ScriptsContext.Env.isUnderTeamCity()) return
+    if (!ScriptsContext.Env.isUnderTeamCity) return
 
-    // Only the started message carries the script prefix; the failed and finished messages use the
-    // bare test name.
+    // All three messages carry the script prefix, so the failure is attached to the started test.
     println(TestStarted("$scriptName.$testName", false, null))
-    println(TestFailed(testName, detail))
-    println(TestFinished(testName, 1))
+    println(TestFailed("$scriptName.$testName", detail))
+    println(TestFinished("$scriptName.$testName", 1))
 }

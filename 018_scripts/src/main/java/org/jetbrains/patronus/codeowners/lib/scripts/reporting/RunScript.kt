@@ -23,7 +23,7 @@ fun runScript(scriptName: String, block: suspend () -> Unit) = runBlocking {
         log.info("Script {} finished successfully", scriptName)
     } catch (e: Exception) {
         log.warn("Script {} failed: {}", scriptName, e.message, e)
-        if (ScriptsContext.Env.isUnderTeamCity()) {
+        if (ScriptsContext.Env.isUnderTeamCity) {
             val description = buildString {
                 appendLine("Script $scriptName failed with error: ${e.message ?: "Unknown error"}")
                 appendLine()

@@ -191,9 +191,8 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
                 ),
             )
 
-        // This sum counts a file once per owner that covers it, so if rules of different owners
-        // overlap on the same file, covered can exceed the total and the not-covered count can go
-        // negative.
+        // Each file resolves to its one last matching rule, so the owners' counts never overlap and
+        // covered never exceeds the total.
         val totalFilesCovered = owners.sumOf { it.fileCount }
 
         return BreakdownReport(
