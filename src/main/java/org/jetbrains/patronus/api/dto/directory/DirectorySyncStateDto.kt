@@ -6,6 +6,9 @@ import kotlinx.serialization.Serializable
 
 /**
  * Directory synchronization state.
+ *
+ * Serialized with kotlinx.serialization; the nullable last-sync fields carry null when no sync has
+ * recorded a value yet.
  */
 @Serializable
 data class DirectorySyncStateDto(

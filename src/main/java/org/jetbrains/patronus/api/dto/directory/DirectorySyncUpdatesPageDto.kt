@@ -4,6 +4,7 @@ import kotlinx.serialization.Serializable
 
 /**
  * nextCursor has no default, so incoming JSON must include it, even as null.
+ * nextCursor is nullable, so consumers must handle a page that has no cursor.
  */
 @Serializable
 data class DirectorySyncUpdatesPageDto(
