@@ -515,8 +515,8 @@ public class PatronusClient : AutoCloseable {
             }
             // Each link type adds its own repeated "type" query parameter, and an empty array adds
             // none.
-            for (limitItem in limitByLinkType) {
-                parameter("type", limitItem)
+            for (linkType in limitByLinkType) {
+                parameter("type", linkType)
             }
         }
 
