@@ -36,7 +36,7 @@ class InRepositoryConfigurationBuilder() {
 
     fun build(): InRepositoryConfiguration {
         return InRepositoryConfiguration(
-            version = "1.0",
+            version = InRepositoryConfiguration.CURRENT_VERSION,
             checks = checksBuilder.build(),
             mergeCommitPolicy = mergeCommitPolicy,
             dotnetProofread = dotnetProofread,

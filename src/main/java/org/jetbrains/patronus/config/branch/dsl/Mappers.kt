@@ -32,15 +32,14 @@ fun BranchProtectionConfig.toModel(): BranchProtectionSettings {
     // Optional sections that are absent stay null in the model and are not replaced with defaults.
     val dotnetProofreadSettings = dotnetProofreadConfig?.toModel()
     val youTrackIntegrationSettings = youTrackIntegrationConfig?.toModel()
-    val settings = BranchProtectionSettings(
-        "1.0",
+    return BranchProtectionSettings(
+        BranchProtectionSettings.CURRENT_VERSION,
         teamCityChecksSettings,
         mergeCommitPolicySettings,
         dotnetProofreadSettings,
         youTrackIntegrationSettings,
         commitMessageFormatConfig?.toModel()
     )
-    return settings
 }
 
 fun CommitMessageFormatConfig.toModel(): CommitMessageFormat {
