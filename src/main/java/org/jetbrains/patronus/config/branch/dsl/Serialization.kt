@@ -23,8 +23,7 @@ fun buildBranchProtectionChecksYaml(init: BranchProtectionConfig.() -> Unit): St
 }
 
 fun buildBranchProtectionChecksSettings(init: BranchProtectionConfig.() -> Unit): BranchProtectionSettings {
-    val config = BranchProtectionConfig(init)
-    return config.toModel()
+    return BranchProtectionConfig(init).toModel()
 }
 
 fun BranchProtectionSettings.toYaml(): String =
