@@ -1,5 +1,6 @@
 package org.jetbrains.patronus.config.branch.dsl
 
+import org.jetbrains.patronus.config.branch.model.v1.ProblematicTestIgnorerSettings
 import org.jetbrains.patronus.config.branch.model.v1.ProblematicTestIgnorerSettings.DecayFunctionSetting
 import org.jetbrains.patronus.config.branch.model.v1.ProblematicTestIgnorerSettings.FailureHistoryScopeSetting
 
@@ -28,18 +29,18 @@ public open class ProblematicTestIgnorerConfig(
 
   /** Number of hours of branch history to inspect for failures. */
 
-  public var failureHistoryWindowHours: Int = 48
+  public var failureHistoryWindowHours: Int = ProblematicTestIgnorerSettings.DEFAULT_FAILURE_HISTORY_WINDOW_HOURS
 
   /** Function used to decay failure points over time. */
   public var decayFunction: DecayFunctionSetting = DecayFunctionSetting.EXPONENTIAL
 
   /** Failure weight threshold above which a test is ignored. */
 
-  public var weightThreshold: Double = 3.25
+  public var weightThreshold: Double = ProblematicTestIgnorerSettings.DEFAULT_WEIGHT_THRESHOLD
 
   /** Threshold on the total number of failed tests. */
 
-  public var failedTestsThreshold: Int = 300
+  public var failedTestsThreshold: Int = ProblematicTestIgnorerSettings.DEFAULT_FAILED_TESTS_THRESHOLD
 
   /** Scope used to aggregate historical failures. */
   public var failureHistoryScope: FailureHistoryScopeSetting = FailureHistoryScopeSetting.TARGET_BRANCH
