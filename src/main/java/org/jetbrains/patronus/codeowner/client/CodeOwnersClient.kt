@@ -271,11 +271,6 @@ class CodeOwnersClient private constructor(
         return json.decodeFromString<DirectorySyncUpdatesPageDto>(response.bodyAsText(Charsets.UTF_8)).toModel()
     }
 
-    /**
-     * Pins the JVM method name, so Java callers and already-compiled code link to this exact name;
-     * renaming it breaks them even if Kotlin callers still compile.
-     */
-    @JvmName("getDirectorySyncUpdateDetail_hnc5VrQ")
     suspend fun getDirectorySyncUpdateDetail(updateId: Long): DirectorySyncUpdateDetail {
         val response = httpClient.get {
             prepareRequest("$effectiveApiPrefix/rest/v1/directory/sync/updates/$updateId/diff")
