@@ -310,8 +310,7 @@ class CodeOwnersClient private constructor(
         request: DirectorySyncPatchRequestDto,
     ): DirectorySyncState {
         val builder = HttpRequestBuilder()
-        val path = "${effectiveApiPrefix}/rest/v1/directory/sync/settings"
-        builder.prepareRequest(path)
+        builder.prepareRequest("${effectiveApiPrefix}/rest/v1/directory/sync/settings")
         builder.method = HttpMethod.Patch
         // The body is serialized to a String here, so the request carries ready-made JSON text.
         builder.setBody(json.encodeToString(request))
@@ -325,11 +324,9 @@ class CodeOwnersClient private constructor(
      * The rollback returns the state decoded from this POST's response.
      */
     suspend fun rollbackDirectorySync(updateId: Long, description: String): DirectorySyncState {
-        val requestBody = DirectorySyncRollbackRequestDto(updateId, description)
         val builder = HttpRequestBuilder()
-        val path = "${effectiveApiPrefix}/rest/v1/directory/sync/rollback"
-        builder.prepareRequest(path)
-        builder.setBody(json.encodeToString(requestBody))
+        builder.prepareRequest("${effectiveApiPrefix}/rest/v1/directory/sync/rollback")
+        builder.setBody(json.encodeToString(DirectorySyncRollbackRequestDto(updateId, description)))
         builder.method = HttpMethod.Post
         val httpResponse = httpClient.request(builder)
         httpResponse.ensureSuccess()
@@ -435,10 +432,9 @@ class CodeOwnersClient private constructor(
 
     public suspend fun createGroup(request: GroupCreateRequest): GroupDetail {
         val response = httpClient.post {
-            val requestDto = request.toDto()
             // The request model is mapped to its DTO before being sent, so the wire format is
             // fixed by the mapper, not by GroupCreateRequest.
-            prepareRequest("$effectiveApiPrefix/rest/v1/groups", requestDto)
+            prepareRequest("$effectiveApiPrefix/rest/v1/groups", request.toDto())
         }
         response.ensureSuccess()
 
@@ -466,11 +462,9 @@ class CodeOwnersClient private constructor(
         groupLookup: GroupLookup,
     ): GroupDetail {
         val requestBuilder = HttpRequestBuilder()
-        val pathSegment = groupLookup.toPathSegment()
-        requestBuilder.prepareRequest(path = "$effectiveApiPrefix/rest/v1/groups/lookup/${pathSegment.toUrlPathSegment()}")
+        requestBuilder.prepareRequest(path = "$effectiveApiPrefix/rest/v1/groups/lookup/${groupLookup.toPathSegment().toUrlPathSegment()}")
         requestBuilder.method = HttpMethod.Get
-        val statement = HttpStatement(requestBuilder, httpClient)
-        val response = statement.execute()
+        val response = HttpStatement(requestBuilder, httpClient).execute()
         // The status is checked before the body is read, so an error response is never decoded as
         // a group DTO.
         response.ensureSuccess()
@@ -489,8 +483,7 @@ class CodeOwnersClient private constructor(
             body = request.toDto(),
         )
         requestBuilder.method = HttpMethod.Patch
-        val statement = HttpStatement(requestBuilder, httpClient)
-        val response = statement.execute()
+        val response = HttpStatement(requestBuilder, httpClient).execute()
         response.ensureSuccess()
         // The PATCH reply carries the updated group, decoded the same way as a lookup.
         return json.decodeFromString<GroupDetailDto>(response.bodyAsText(Charsets.UTF_8)).toModel()
@@ -506,8 +499,7 @@ class CodeOwnersClient private constructor(
             body = request.toDto(),
         )
         requestBuilder.method = HttpMethod.Post
-        val statement = HttpStatement(requestBuilder, httpClient)
-        val response = statement.execute()
+        val response = HttpStatement(requestBuilder, httpClient).execute()
         response.ensureSuccess()
         // Archiving answers with its own response shape, not a group detail.
         return json.decodeFromString<ArchiveGroupResponseDto>(response.bodyAsText(Charsets.UTF_8)).toModel()
@@ -1023,11 +1015,11 @@ class CodeOwnersClient private constructor(
     }
 
     public companion object {
-        private fun jsonBuilderConfig(it: JsonBuilder) {
+        private fun jsonBuilderConfig(builder: JsonBuilder) {
             // Unknown response fields are skipped rather than failing decoding, and default-valued
             // properties are still written into request bodies.
-            it.ignoreUnknownKeys = true
-            it.encodeDefaults = true
+            builder.ignoreUnknownKeys = true
+            builder.encodeDefaults = true
         }
 
         private fun emptyClientConfig(ignored: HttpClientConfig<*>) {

@@ -407,7 +407,7 @@ internal fun AuditEventDto.toModel(): AuditEvent =
 internal fun AuditEventActorDto.toModel(): AuditEventActor =
     AuditEventActor(
         type = AuditEventActorType.valueOf(type.name),
-        id = id?.let { DirectoryUserId(java.util.UUID.fromString(it)) },
+        id = id?.let { DirectoryUserId(UUID.fromString(it)) },
         fullName = fullName,
         email = email,
     )
