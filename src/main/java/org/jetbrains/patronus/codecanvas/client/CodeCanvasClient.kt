@@ -171,8 +171,8 @@ class CodeCanvasClient private constructor(
                 parameter("\$skip", skip)
             }
             // Each status becomes a repeated "status" parameter; an empty array sends none.
-            for (status in status) {
-                parameter("status", status.toDto())
+            for (warmupStatus in status) {
+                parameter("status", warmupStatus.toDto())
             }
         }
         response.ensureSuccess()

@@ -15,7 +15,7 @@ import org.jetbrains.patronus.codecanvas.client.model.CodeCanvasWarmupStatus
 
 // Emits the warmups of the current page and keeps requesting further pages until an empty page
 // or one without a next cursor arrives.
-internal class CodeCanvasClientListWarmupsClosure2(
+internal class CodeCanvasWarmupPagesEmitter(
     private val page: AtomicReference<CodeCanvasWarmupListDto?>,
     private val templateId: CodeCanvasTemplateId,
     private val pageSize: Int,
