@@ -139,7 +139,7 @@ private fun parseYouTrackNotification(
     val map = node as? YamlMap
         ?: return parseItem<YouTrackNotificationRule>(node, YOUTRACK_NOTIFICATION, location, diagnostics)
     val sanitized = map.sanitizeBranches(YOUTRACK_NOTIFICATION, location, diagnostics) ?: return null
-    return parseItem<YouTrackNotificationRule?>(sanitized, YOUTRACK_NOTIFICATION, location, diagnostics)
+    return parseItem<YouTrackNotificationRule>(sanitized, YOUTRACK_NOTIFICATION, location, diagnostics)
 }
 
 // Drops invalid branch patterns; returns null when the list had items but none of them was valid.
