@@ -1,18 +1,17 @@
 package org.jetbrains.patronus.codeowners.config.dsl
 
+import org.jetbrains.patronus.codeowners.config.ReviewRulesConfigDefaults
+
 @OwnershipConfigurationDslMarker
 class OwnerReviewConfig(
     init: OwnerReviewConfig.() -> Unit = {},
 ) : OwnershipConfigurationDsl {
     var enabled: Boolean? = null
-        set(value) {
-            field = value
-        }
 
     // These flags tell an explicit value from the default, so setting approvals to 1 still counts
     // as configured when merging.
     private var approvalsAreConfigured = false
-    var approvals: Int = 1
+    var approvals: Int = ReviewRulesConfigDefaults.REVIEW_APPROVALS
         set(value) {
             field = value
             approvalsAreConfigured = true

@@ -15,14 +15,14 @@ public class OwnerReviewRuleConfig(init: OwnerReviewRuleConfig.() -> Unit = {}) 
         require(name.isNotBlank()) { "Review class must not be blank" }
         // Each call builds its own block and merges it in, so repeated calls for the same class
         // name combine rather than replace.
-        perClass.getOrPut(name, { ReviewRequirementBlockConfig() })
+        perClass.getOrPut(name) { ReviewRequirementBlockConfig() }
             .merge(ReviewRequirementBlockConfig(init))
     }
 
     internal fun merge(other: OwnerReviewRuleConfig) {
         super.merge(other)
         other.perClass.forEach { (name, block) ->
-            perClass.getOrPut(name, { ReviewRequirementBlockConfig() }).merge(block)
+            perClass.getOrPut(name) { ReviewRequirementBlockConfig() }.merge(block)
         }
     }
 

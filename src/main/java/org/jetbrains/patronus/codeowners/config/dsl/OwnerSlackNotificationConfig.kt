@@ -18,7 +18,7 @@ class OwnerSlackNotificationConfig(
     }
 
     override fun validate() {
-        super<SlackNotificationConfig>.validate()
+        super.validate()
         // Reading an unset lateinit property would throw, so this check must come before the
         // emptiness check.
         check(::groups.isInitialized) { "Slack notification owner groups are not configured" }

@@ -1,8 +1,10 @@
 package org.jetbrains.patronus.codeowners.config.dsl
 
+import org.jetbrains.patronus.codeowners.config.ReviewRulesConfigDefaults
+
 data class Reviewer(
     val group: GroupReference,
-    val approvals: Int = 1,
+    val approvals: Int = ReviewRulesConfigDefaults.REVIEW_APPROVALS,
     val selfApprove: Boolean = false
 ) {
     init {

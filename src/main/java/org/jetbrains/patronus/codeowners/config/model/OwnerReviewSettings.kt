@@ -1,11 +1,12 @@
 package org.jetbrains.patronus.codeowners.config.model
 
 import kotlinx.serialization.Serializable
+import org.jetbrains.patronus.codeowners.config.ReviewRulesConfigDefaults
 
 @Serializable
 public data class OwnerReviewSettings(
     val enabled: Boolean,
-    val approvals: Int = 1,
+    val approvals: Int = ReviewRulesConfigDefaults.REVIEW_APPROVALS,
     val selfApprove: Boolean = false
 ) {
     /**
