@@ -25,9 +25,9 @@ fun ReviewRulesConfig.toModel(): ReviewRulesSettings {
         branches = listOf(rule.branch.regex),
         ownerReview = rule.rule.configuredOwnerReview?.toModel(),
         reviewers = rule.rule.reviewers.map { it.toModel() },
-        perOwner = rule.perOwner.map { (groupForName, ownerRule) ->
+        perOwner = rule.perOwner.map { (group, ownerRule) ->
           OwnerReview(
-            owner = groupForName.name,
+            owner = group.name,
             ownerReview = ownerRule.configuredOwnerReview?.toModel(),
             reviewers = ownerRule.reviewers.map { it.toModel() },
           )

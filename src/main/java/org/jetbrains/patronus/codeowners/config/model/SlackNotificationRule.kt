@@ -15,7 +15,7 @@ data class SlackNotificationRule(
      * deserialization rather than at match time.
      */
     @Transient
-    private val branchPatterns: List<BranchPattern> = run { branches.compileBranchPatterns() }
+    private val branchPatterns: List<BranchPattern> = branches.compileBranchPatterns()
 
     /**
      * A disabled rule never matches, whatever its branches.
