@@ -20,10 +20,10 @@ object CodeOwnersTokenProvider {
         }
 
         // Space authorization is only attempted when not running on TeamCity
-        val noSpace = System.getenv("TEAMCITY_VERSION").isNullOrBlank()
+        val notUnderTeamCity = System.getenv("TEAMCITY_VERSION").isNullOrBlank()
         // When TEAMCITY_VERSION is set and neither an explicit token nor a netrc password was
         // found, this throws IllegalStateException instead of starting interactive authorization.
-        check(noSpace) { "Unable to get a token to access CodeOwners service" }
+        check(notUnderTeamCity) { "Unable to get a token to access CodeOwners service" }
         return SpaceAccessTokenProvider.getSpaceToken(forceReauthorize)
     }
 
