@@ -30,13 +30,13 @@ internal object RunOwnershipMappingGeneratorWithValidation {
         val codeOwnersClient = context.createCodeOwnersClient()
         // The client is closed as soon as group validation returns or throws, so it is not held
         // open during the file write.
-        val mappingValidationResult = codeOwnersClient.use {
+        val groupValidationResult = codeOwnersClient.use {
             OwnershipGroupsExistenceValidator.validate(codeOwnersClient, newMapping)
         }
         log.info(
             "Ownership groups validation finished errors={} warnings={}",
-            mappingValidationResult.errors.size,
-            mappingValidationResult.warnings.size
+            groupValidationResult.errors.size,
+            groupValidationResult.warnings.size
         )
 
         // Unless disableMappingFile is set, the mapping is saved whatever the validation outcome;
@@ -50,7 +50,7 @@ internal object RunOwnershipMappingGeneratorWithValidation {
 
         return ValidationResult(
             resultingMapping = newMapping,
-            groupValidation = mappingValidationResult
+            groupValidation = groupValidationResult
         )
     }
 
@@ -63,8 +63,8 @@ internal object RunOwnershipMappingGeneratorWithValidation {
         reportValidationResult(
             log = log,
             scriptName = RunOwnershipMappingGeneratorWithValidation::class.simpleName!!,
-            mappingValidationResult = null,
-            groupsValidationResult = result.groupValidation
+            mappingConsistency = null,
+            groupValidation = result.groupValidation
         )
     }
 

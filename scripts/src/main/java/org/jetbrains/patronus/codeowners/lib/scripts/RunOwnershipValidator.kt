@@ -42,7 +42,7 @@ object RunOwnershipValidator {
 
         // The client is opened only for the group check and closed by use before the result is
         // built, even if validation throws.
-        val (mapping, consistency, groups) = context
+        val (mapping, consistency, groupValidation) = context
             .createCodeOwnersClient()
             .use { codeOwnersClient ->
                 // With disableMappingFile the generated mapping file is not read at all.
@@ -52,12 +52,12 @@ object RunOwnershipValidator {
                 val expectedMapping = consistency?.expectedMapping ?: OwnershipMappingGenerator.generateMapping(rootResolver)
                 // Groups are checked against the expected mapping from OWNERSHIP files, never
                 // against the generated mapping file, so both modes validate the same groups.
-                val groups = OwnershipGroupsExistenceValidator.validate(
+                val groupValidation = OwnershipGroupsExistenceValidator.validate(
                     codeOwnersClient = codeOwnersClient,
                     mapping = expectedMapping,
                 )
 
-                Triple(expectedMapping, consistency, groups)
+                Triple(expectedMapping, consistency, groupValidation)
             }
 
         val result = ValidationResult(
@@ -65,7 +65,7 @@ object RunOwnershipValidator {
             mappingConsistency = if (!context.disableMappingFile) {
                 consistency
             } else null,
-            groupValidation = groups
+            groupValidation = groupValidation
         )
 
         log.info(

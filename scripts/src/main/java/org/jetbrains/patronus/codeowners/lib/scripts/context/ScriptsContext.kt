@@ -4,8 +4,8 @@ import io.ktor.client.plugins.HttpRequestRetry
 import io.ktor.client.plugins.HttpTimeout
 import org.jetbrains.patronus.codeowner.client.CodeOwnersClient
 import org.jetbrains.patronus.codeowner.client.CodeOwnersClientAuth
-import org.jetbrains.patronus.codeowners.lib.core.RepoRootResolver
-import org.jetbrains.patronus.codeowners.lib.scripts.auth.SpaceAccessTokenProvider
+import org.jetbrains.patronus.codeowners.lib.RepoRootResolver
+import org.jetbrains.patronus.codeowners.lib.auth.SpaceAccessTokenProvider
 import org.jetbrains.patronus.codeowners.lib.scripts.netrc.Netrc
 import org.slf4j.LoggerFactory
 import java.net.URI
@@ -154,8 +154,8 @@ class ScriptsContext(
          * and with neither set the list is empty.
          */
         val repoRootLookupMarkers by lazy {
-            val v = env["OWNERSHIP_REPO_ROOT_MARKERS"] ?: props["ownership.repo.root.markers"]
-            v?.split(',')
+            val rawMarkers = env["OWNERSHIP_REPO_ROOT_MARKERS"] ?: props["ownership.repo.root.markers"]
+            rawMarkers?.split(',')
                 ?.map { it.trim() }
                 ?.filter { it.isNotBlank() }
                 ?: emptyList()
