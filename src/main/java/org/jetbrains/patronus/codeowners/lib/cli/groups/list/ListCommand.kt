@@ -19,9 +19,9 @@ import org.jetbrains.patronus.codeowner.client.model.GroupMember
 import org.jetbrains.patronus.codeowner.client.model.GroupReviewers
 import org.jetbrains.patronus.codeowners.lib.cli.OwnershipCli
 import org.jetbrains.patronus.codeowners.lib.cli.groups.buildTemplateUrl
-import org.jetbrains.patronus.codeowners.lib.cli.groups.describe.DescribeCommandBuildReportInlinedSortedByClosure
-import org.jetbrains.patronus.codeowners.lib.cli.groups.describe.DescribeCommandBuildReportInlinedSortedByClosure2
-import org.jetbrains.patronus.codeowners.lib.cli.groups.describe.DescribeCommandBuildReportInlinedSortedByClosure3
+import org.jetbrains.patronus.codeowners.lib.cli.groups.describe.CaseInsensitiveStringComparator
+import org.jetbrains.patronus.codeowners.lib.cli.groups.describe.MemberFullNameComparator
+import org.jetbrains.patronus.codeowners.lib.cli.groups.describe.ReviewerFullNameComparator
 import org.jetbrains.patronus.codeowners.lib.cli.groups.list.report.GroupsAttribute
 import org.jetbrains.patronus.codeowners.lib.cli.groups.list.report.GroupsGroupReport
 import org.jetbrains.patronus.codeowners.lib.cli.groups.list.report.GroupsPerson
@@ -385,7 +385,7 @@ class ListCommand : OwnershipCliCommand("list") {
             aliases = if (aliases) {
                 (group.aliases ?: emptyList())
                     .map { it.name }
-                    .sortedWith(DescribeCommandBuildReportInlinedSortedByClosure())
+                    .sortedWith(CaseInsensitiveStringComparator())
             } else {
                 emptyList()
             },
@@ -404,7 +404,7 @@ class ListCommand : OwnershipCliCommand("list") {
             manager = group.manager?.takeIf { people }?.toGroupsPerson(),
             members = if (people) {
                 (group.members ?: emptyList())
-                    .sortedWith(DescribeCommandBuildReportInlinedSortedByClosure2())
+                    .sortedWith(MemberFullNameComparator())
                     .map { it.toGroupsPerson() }
             } else {
                 emptyList()
@@ -415,7 +415,7 @@ class ListCommand : OwnershipCliCommand("list") {
                 // nothing.
                 when (val reviewers = groupReviewers) {
                     is GroupReviewers.Reviewers -> reviewers.reviewers
-                        .sortedWith(DescribeCommandBuildReportInlinedSortedByClosure3())
+                        .sortedWith(ReviewerFullNameComparator())
                         .map { it.toGroupsPerson() }
                     is GroupReviewers.ParentDelegate, null -> emptyList()
                 }

@@ -6,7 +6,7 @@ import org.jetbrains.patronus.codeowner.client.model.GroupEditor
  * Orders editors by full name, ignoring case. Equal names compare as 0, so a stable sort keeps
  * their input order.
  */
-class DescribeCommandBuildReportInlinedSortedByClosure4 : Comparator<GroupEditor> {
+class EditorFullNameComparator : Comparator<GroupEditor> {
     override fun compare(a: GroupEditor, b: GroupEditor): Int =
         compareValues(
             a.fullName.lowercase(),

@@ -6,7 +6,7 @@ import org.jetbrains.patronus.codeowner.client.model.GroupMember
  * Orders members by full name, ignoring case. Equal names compare as 0, so a stable sort keeps
  * their input order.
  */
-class DescribeCommandBuildReportInlinedSortedByClosure3 : Comparator<GroupMember> {
+class MemberFullNameComparator : Comparator<GroupMember> {
     override fun compare(a: GroupMember, b: GroupMember): Int =
         compareValues(
             a.fullName.lowercase(),

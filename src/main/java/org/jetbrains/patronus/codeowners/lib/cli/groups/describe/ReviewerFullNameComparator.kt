@@ -3,10 +3,10 @@ package org.jetbrains.patronus.codeowners.lib.cli.groups.describe
 import org.jetbrains.patronus.codeowner.client.model.GroupMember
 
 /**
- * Orders members by full name, ignoring case. Equal names compare as 0, so a stable sort keeps
+ * Orders reviewers by full name, ignoring case. Equal names compare as 0, so a stable sort keeps
  * their input order.
  */
-class DescribeCommandBuildReportInlinedSortedByClosure2 : Comparator<GroupMember> {
+class ReviewerFullNameComparator : Comparator<GroupMember> {
     override fun compare(a: GroupMember, b: GroupMember): Int =
         compareValues(
             a.fullName.lowercase(),
