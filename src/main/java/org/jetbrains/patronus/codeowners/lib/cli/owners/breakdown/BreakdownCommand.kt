@@ -76,7 +76,7 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
         val selectedDirectory = DirectoryForAnalysis.resolve(
             repositoryRoot,
             directoryPath,
-            BreakdownCommandRunCommandSelectedDirectoryClosure(currentContext),
+            SelectedDirectoryFailReference(currentContext),
         )
 
         val scanSource = ownershipInputOptions.scanSource
@@ -86,7 +86,7 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
             repositoryRoot,
             scanSource,
             prebuiltMappingPath,
-            BreakdownCommandRunCommandClosure2(currentContext),
+            MappingLoadFailReference(currentContext),
         )
 
         val selectedFilesListing = filterByDirectory(filesListing, selectedDirectory)
@@ -153,8 +153,8 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
                 val rules = rulesByOwnerName[group.name].orEmpty()
                     .sortedWith(
                         compareBy(
-                            BreakdownCommandBuildBreakdownReportSortedRuleReportsClosure,
-                            BreakdownCommandBuildBreakdownReportSortedRuleReportsClosure2,
+                            RuleReportSourceFileKey,
+                            RuleReportRuleTextKey,
                         ),
                     )
 
@@ -186,8 +186,8 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
             }
         }
             .sortedWith(
-                BreakdownCommandBuildBreakdownReportInlinedThenByClosure(
-                    BreakdownCommandBuildBreakdownReportInlinedCompareByDescendingClosure(),
+                ThenByOwnerNameComparator(
+                    OwnerFileCountDescendingComparator(),
                 ),
             )
 

@@ -3,7 +3,7 @@ package org.jetbrains.patronus.codeowners.lib.cli.owners.breakdown
 import org.jetbrains.patronus.codeowners.lib.cli.owners.breakdown.report.BreakdownRuleReport
 
 // Property reference to BreakdownRuleReport.rule.
-internal object BreakdownCommandBuildBreakdownReportSortedRuleReportsClosure2 : (BreakdownRuleReport) -> String {
+internal object RuleReportRuleTextKey : (BreakdownRuleReport) -> String {
     override fun invoke(receiver: BreakdownRuleReport): String = get(receiver)
 
     /**

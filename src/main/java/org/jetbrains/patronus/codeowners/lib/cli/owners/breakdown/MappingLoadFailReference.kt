@@ -3,7 +3,7 @@ package org.jetbrains.patronus.codeowners.lib.cli.owners.breakdown
 import com.github.ajalt.clikt.core.Context
 
 // Bound reference to Context.fail.
-internal class BreakdownCommandRunCommandClosure2(private val context: Context) : (String) -> Nothing {
+internal class MappingLoadFailReference(private val context: Context) : (String) -> Nothing {
     /**
      * Context.fail throws instead of returning, which is why the return type is Nothing.
      */

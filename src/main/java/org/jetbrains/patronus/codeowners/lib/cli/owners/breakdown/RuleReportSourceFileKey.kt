@@ -3,7 +3,7 @@ package org.jetbrains.patronus.codeowners.lib.cli.owners.breakdown
 import org.jetbrains.patronus.codeowners.lib.cli.owners.breakdown.report.BreakdownRuleReport
 
 // Property reference to BreakdownRuleReport.sourceFile.
-internal object BreakdownCommandBuildBreakdownReportSortedRuleReportsClosure : (BreakdownRuleReport) -> String {
+internal object RuleReportSourceFileKey : (BreakdownRuleReport) -> String {
     /**
      * Gives the rule reports their sort key of source file; reports are grouped by the file they
      * were authored in.

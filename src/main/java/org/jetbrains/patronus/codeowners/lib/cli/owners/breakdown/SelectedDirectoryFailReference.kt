@@ -3,7 +3,7 @@ package org.jetbrains.patronus.codeowners.lib.cli.owners.breakdown
 import com.github.ajalt.clikt.core.Context
 
 // Bound reference to Context.fail.
-internal class BreakdownCommandRunCommandSelectedDirectoryClosure(private val context: Context) : (String) -> Nothing {
+internal class SelectedDirectoryFailReference(private val context: Context) : (String) -> Nothing {
     /**
      * Same failure path, used when the selected directory is invalid; execution never continues
      * after this call.
