@@ -6,7 +6,7 @@ import com.github.ajalt.clikt.parameters.options.OptionWithValues
 import java.util.UUID
 import org.jetbrains.patronus.codeowner.client.model.TemplateId
 
-internal class ValidateCommandSpecialInlinedConvertDefault2(
+internal class TemplateIdConverter(
     private val thisConvert: OptionWithValues<String, String, String>,
 ) : (OptionCallTransformContext, String) -> TemplateId {
     override fun invoke(context: OptionCallTransformContext, value: String): TemplateId {

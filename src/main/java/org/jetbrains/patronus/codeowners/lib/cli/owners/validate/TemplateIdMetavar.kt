@@ -2,7 +2,7 @@ package org.jetbrains.patronus.codeowners.lib.cli.owners.validate
 
 import com.github.ajalt.clikt.core.Context
 
-internal object ValidateCommandSpecialInlinedConvertDefault1 : (Context) -> String {
+internal object TemplateIdMetavar : (Context) -> String {
     /**
      * Supplies the localized default metavar that Clikt shows for this option.
      */

@@ -66,7 +66,7 @@ class ValidateCommand : OwnershipCliCommand("validate") {
             repositoryRoot,
             ownershipInputOptions.scanSource,
             ownershipInputOptions.prebuiltMappingPath,
-            ValidateCommandRunCommandMapping1(this.currentContext),
+            MappingLoadFailReference(this.currentContext),
         )
         // The client is closed by use once validation returns or throws, before any report is
         // built or written.
