@@ -3,7 +3,7 @@ package org.jetbrains.patronus.codeowners.lib.cli.shared.coverage
 import kotlinx.coroutines.CoroutineScope
 
 // Applies the transform to one chunk of the input inside a coroutine.
-internal class OwnershipCoverageParallelMapCpuBoundClosure2x1x1<T, R>(
+internal class ChunkMapTask<T, R>(
     private val chunk: List<T>,
     private val transform: (T) -> R,
 ) : suspend (CoroutineScope) -> List<R> {

@@ -1,10 +1,10 @@
 package org.jetbrains.patronus.codeowners.lib.cli.shared.coverage
 
 // Maps every path to the same fixed coverage directory.
-internal class OwnershipCoverageComputeOwnershipCoverageDirClosure2x2x1(private val dirName: String) : (String) -> CoverageDirectory {
+internal class FixedCoverageDirectoryFactory(private val dirName: String) : (String) -> CoverageDirectory {
     /**
      * The path argument is ignored, so every input yields an equal directory built from the same
      * dirName.
      */
-    override fun invoke(it: String) = CoverageDirectory(dirName)
+    override fun invoke(path: String) = CoverageDirectory(dirName)
 }

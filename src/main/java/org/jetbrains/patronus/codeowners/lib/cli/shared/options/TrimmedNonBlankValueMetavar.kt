@@ -6,6 +6,6 @@ import com.github.ajalt.clikt.core.Context
  * Supplies the metavar shown in help text by taking Clikt's localized default metavar for the
  * context.
  */
-object CliOptionsTrimmedNonBlankValueInlinedConvertDefaultClosure : (Context) -> String {
+object TrimmedNonBlankValueMetavar : (Context) -> String {
   override fun invoke(context: Context): String = context.localization.defaultMetavar()
 }
