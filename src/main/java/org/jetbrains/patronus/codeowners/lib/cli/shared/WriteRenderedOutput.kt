@@ -30,16 +30,16 @@ suspend fun writeRenderedOutput(
     return
   }
 
+  // Any target that is not Stdout is treated as File here; a new CliOutputTarget variant would
+  // fail this cast at runtime.
+  val outputPath = (effectiveOutputTarget as CliOutputTarget.File).path
   // File creation and writing block, so they run on the IO dispatcher rather than the caller's
   // thread.
   withContext(Dispatchers.IO) {
-    // Any target that is not Stdout is treated as File here; a new CliOutputTarget variant would
-    // fail this cast at runtime.
-    val outputPath = (effectiveOutputTarget as CliOutputTarget.File).path
     outputPath.createParentDirectories()
     outputPath.writeText(rendered)
   }
 
   // Logged only after the write completes, so a failed write never produces a success line.
-  log.info("{} written to {}", outputDescription, (effectiveOutputTarget as CliOutputTarget.File).path)
+  log.info("{} written to {}", outputDescription, outputPath)
 }

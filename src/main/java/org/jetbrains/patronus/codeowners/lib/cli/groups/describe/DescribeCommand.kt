@@ -133,8 +133,6 @@ internal class DescribeCommand : OwnershipCliCommand("describe") {
         group: GroupDetail,
         subgroups: List<DescribeGroupRef>,
     ): DescribeReport {
-        val id = group.id.value.toString()
-        val templateId = group.template.id.value.toString()
         // A group detail always carries a template, so a null URL here is treated as an internal
         // error rather than a user input problem.
         val templateUrl = buildTemplateUrl(
@@ -143,11 +141,11 @@ internal class DescribeCommand : OwnershipCliCommand("describe") {
         ) ?: error("Template URL must be available for group '${group.name}'")
 
         return DescribeReport(
-            id = id,
+            id = group.id.value.toString(),
             name = group.name,
             normalizedName = group.normalizedName,
             url = group.url,
-            templateId = templateId,
+            templateId = group.template.id.value.toString(),
             templateUrl = templateUrl,
             templateName = group.template.name,
             parent = group.parent?.toDescribeGroupRef(),

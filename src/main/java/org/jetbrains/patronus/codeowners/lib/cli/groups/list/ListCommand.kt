@@ -413,8 +413,8 @@ class ListCommand : OwnershipCliCommand("list") {
                 // A delegate or a null value yields no reviewer list. The two cases are told apart
                 // by the flags below, so text output can say "delegated" instead of printing
                 // nothing.
-                when (val reviewers = groupReviewers) {
-                    is GroupReviewers.Reviewers -> reviewers.reviewers
+                when (groupReviewers) {
+                    is GroupReviewers.Reviewers -> groupReviewers.reviewers
                         .sortedWith(ReviewerFullNameComparator())
                         .map { it.toGroupsPerson() }
                     is GroupReviewers.ParentDelegate, null -> emptyList()

@@ -79,13 +79,10 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
             SelectedDirectoryFailReference(currentContext),
         )
 
-        val scanSource = ownershipInputOptions.scanSource
-        val prebuiltMappingPath = ownershipInputOptions.prebuiltMappingPath
-
         val (filesListing, ownershipMapping) = loadOwnershipMappingWithFiles(
             repositoryRoot,
-            scanSource,
-            prebuiltMappingPath,
+            ownershipInputOptions.scanSource,
+            ownershipInputOptions.prebuiltMappingPath,
             MappingLoadFailReference(currentContext),
         )
 

@@ -66,8 +66,7 @@ class FixWarningsCommand : OwnershipCliCommand(name = "fix-warnings") {
         repoRoot: Path,
         replacementsByFile: List<FixFileChange>,
     ): FixReport {
-        val changedFiles = applyFileReplacements(repoRoot, replacementsByFile)
-        return FixReport(changedFiles)
+        return FixReport(applyFileReplacements(repoRoot, replacementsByFile))
     }
 
     private suspend fun applyFileReplacements(

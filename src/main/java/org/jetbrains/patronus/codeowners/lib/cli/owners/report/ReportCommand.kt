@@ -145,9 +145,8 @@ class ReportCommand : OwnershipCliCommand("report") {
         groupByName: Map<String, GroupListItem>,
     ): Map<String, MutableList<OwnedRule>> {
         val rulesByGroup = linkedMapOf<String, MutableList<OwnedRule>>()
-        for ((entry, rawCount) in coverage.countsByEntry) {
-            // The count is narrowed to Int; entries with zero or negative counts are skipped.
-            val fileCount = rawCount.toInt()
+        for ((entry, fileCount) in coverage.countsByEntry) {
+            // Entries with zero or negative counts are skipped.
             if (fileCount <= 0) continue // Entry covers no files.
             // Owners are looked up by their raw value, so an alias resolves to the canonical group
             // and its rules are stored under group.name, not the alias.
@@ -234,8 +233,7 @@ class ReportCommand : OwnershipCliCommand("report") {
         val children = if (directoryStats == null || directoryStats.isHomogeneous) {
             emptyList()
         } else {
-            val rawChildren = childrenByParent[CoverageDirectory(dir)] ?: emptyList()
-            rawChildren
+            (childrenByParent[CoverageDirectory(dir)] ?: emptyList())
                 .sortedBy { it.value }
                 .map { buildNode(stats, childrenByParent, prefixOwners, it.value) }
         }

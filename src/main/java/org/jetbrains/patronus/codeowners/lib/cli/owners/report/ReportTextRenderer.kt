@@ -11,7 +11,7 @@ private const val NESTED_CHILD_PREFIX = "│   "
 private const val EMPTY_CHILD_INDENT = "    "
 
 internal fun renderReportText(report: OwnershipReport): String {
-    val s = buildString {
+    val rendered = buildString {
         appendSummary(report.summary)
         appendLine()
         appendCoverageTree(report.coverageTree)
@@ -22,7 +22,7 @@ internal fun renderReportText(report: OwnershipReport): String {
     }
     // Each section ends with a newline, so trimming drops only the trailing line break after the
     // last section.
-    return s.trimEnd()
+    return rendered.trimEnd()
 }
 
 private fun StringBuilder.appendSummary(summary: ReportSummary) {

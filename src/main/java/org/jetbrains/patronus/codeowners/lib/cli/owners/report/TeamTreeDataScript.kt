@@ -6,9 +6,8 @@ import org.jetbrains.patronus.codeowners.lib.cli.OwnershipCli
 
 internal class TeamTreeDataScript(private val report: OwnershipReport) : (Unsafe) -> Unit {
     override fun invoke(unsafe: Unsafe) {
-        val json = OwnershipCli.json
         // Escape markup characters so the JSON cannot break out of the script element.
-        val teamTreeJson = json.encodeToString(ListSerializer(TeamTreeNode.serializer()), report.teamHierarchy)
+        val teamTreeJson = OwnershipCli.json.encodeToString(ListSerializer(TeamTreeNode.serializer()), report.teamHierarchy)
             .replace("<", "\\u003c").replace(">", "\\u003e").replace("&", "\\u0026")
         with(unsafe) {
             +"var _teamTreeData=$teamTreeJson;"

@@ -35,10 +35,10 @@ class ValidateCommand : OwnershipCliCommand("validate") {
     
     private val log = LoggerFactory.getLogger(ValidateCommand::class.java)
     
-    private val repositoryRootOptions by RepositoryRootOptions(this.workDirProvider)
-    private val ownershipInputOptions by OwnershipInputOptions(this.workDirProvider)
+    private val repositoryRootOptions by RepositoryRootOptions(workDirProvider)
+    private val ownershipInputOptions by OwnershipInputOptions(workDirProvider)
     private val codeOwnersClientOptions by CodeOwnersClientOptions()
-    private val outputOptions by OutputOptions(this.workDirProvider)
+    private val outputOptions by OutputOptions(workDirProvider)
     
     /**
      * Choices are the enum names in lowercase, matched ignoring case, so "auto" and "AUTO" both
@@ -66,7 +66,7 @@ class ValidateCommand : OwnershipCliCommand("validate") {
             repositoryRoot,
             ownershipInputOptions.scanSource,
             ownershipInputOptions.prebuiltMappingPath,
-            MappingLoadFailReference(this.currentContext),
+            MappingLoadFailReference(currentContext),
         )
         // The client is closed by use once validation returns or throws, before any report is
         // built or written.
@@ -122,8 +122,7 @@ class ValidateCommand : OwnershipCliCommand("validate") {
         log.info("Reporting problems as TeamCity tests, mode {}", teamCityReportValue)
         
         // Only errors are reported as failed tests; warnings are not emitted
-        val errors = report.problems.filter { it.severity == ValidationProblemSeverity.ERROR }
-        errors
+        report.problems.filter { it.severity == ValidationProblemSeverity.ERROR }
             .forEach { problem ->
                 val testName = "ownership-validate.${problem.message}"
                 // These go through println rather than echo, so the service messages always reach

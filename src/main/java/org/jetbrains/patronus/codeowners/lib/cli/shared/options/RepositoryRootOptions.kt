@@ -71,10 +71,10 @@ class RepositoryRootOptions(workDirProvider: () -> Path) : OptionGroup("Reposito
     suspend fun resolveRepositoryRoot(): Path = withContext(Dispatchers.IO) {
         // An explicit --repo-root wins outright, so the markers and start directory are never read
         // or validated when it is set.
-        this@RepositoryRootOptions.explicitRepositoryRoot ?: RepoRootResolver
+        explicitRepositoryRoot ?: RepoRootResolver
             .auto(
                 searchMarkers = parseRepositoryRootMarkers(),
-                lookupStartPoint = this@RepositoryRootOptions.repositoryRootLookupStartDir,
+                lookupStartPoint = repositoryRootLookupStartDir,
             )
             .resolve()
     }

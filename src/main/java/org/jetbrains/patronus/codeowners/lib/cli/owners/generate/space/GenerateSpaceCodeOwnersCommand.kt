@@ -45,18 +45,15 @@ class GenerateSpaceCodeOwnersCommand :
 
     override suspend fun runCommand() {
         val repositoryRoot = repositoryRootOptions.resolveRepositoryRoot()
-        val scanSource = ownershipInputOptions.scanSource
-        val prebuiltMappingPath = ownershipInputOptions.prebuiltMappingPath
         val mapping = loadOwnershipMapping(
             repositoryRoot = repositoryRoot,
-            scanSource = scanSource,
-            prebuiltMappingPath = prebuiltMappingPath,
+            scanSource = ownershipInputOptions.scanSource,
+            prebuiltMappingPath = ownershipInputOptions.prebuiltMappingPath,
             fail = currentContext::fail,
         )
-        val client = codeOwnersClientOptions.createClient()
         // The client is closed by use once generation returns or throws; output is written only
         // after that, so a failed generation leaves any existing target file untouched.
-        val rendered = client.use { codeOwnersClient ->
+        val rendered = codeOwnersClientOptions.createClient().use { codeOwnersClient ->
             SpaceCodeOwnersGenerator.generate(
                 mapping = mapping,
                 client = codeOwnersClient,
