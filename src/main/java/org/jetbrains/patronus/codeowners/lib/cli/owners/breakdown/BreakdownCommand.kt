@@ -18,6 +18,7 @@ import org.jetbrains.patronus.codeowners.lib.cli.shared.loadOwnershipMappingWith
 import org.jetbrains.patronus.codeowners.lib.cli.shared.writeRenderedOutput
 import org.jetbrains.patronus.codeowners.lib.cli.shared.coverage.DirectoryForAnalysis
 import org.jetbrains.patronus.codeowners.lib.cli.shared.coverage.OwnershipCoverage
+import org.jetbrains.patronus.codeowners.lib.cli.shared.coverage.PERCENT_FACTOR
 import org.jetbrains.patronus.codeowners.lib.cli.shared.coverage.computeOwnershipCoverage
 import org.jetbrains.patronus.codeowners.lib.cli.shared.coverage.renderCoveragePercent
 import org.jetbrains.patronus.codeowners.lib.cli.shared.options.CliOutputFormat
@@ -175,7 +176,7 @@ class BreakdownCommand : OwnershipCliCommand(name = "breakdown") {
                             // Percent is computed against the files in the selected directory, not
                             // the whole repository; for example 30 owned files out of 120 gives
                             // 25.0.
-                            fileCount * 100.0 / coverage.totalFileCount
+                            fileCount * PERCENT_FACTOR / coverage.totalFileCount
                         },
                         rules = rules,
                     ),

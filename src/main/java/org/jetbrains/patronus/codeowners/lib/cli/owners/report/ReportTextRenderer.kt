@@ -4,6 +4,7 @@ import java.util.Locale
 import org.jetbrains.patronus.codeowners.lib.cli.owners.validate.report.ValidationProblem
 import org.jetbrains.patronus.codeowners.lib.cli.owners.validate.report.ValidationProblemSeverity
 import org.jetbrains.patronus.codeowners.lib.cli.owners.validate.report.ValidationReport
+import org.jetbrains.patronus.codeowners.lib.cli.shared.coverage.PERCENT_FACTOR
 
 private const val CHILD_PREFIX = "├── "
 private const val LAST_CHILD_PREFIX = "└── "
@@ -149,7 +150,7 @@ private fun StringBuilder.appendProblems(problems: List<ValidationProblem>) {
  * With no files the share counts as 100%, so an empty repository reads as fully covered instead of
  * dividing by zero; for example 3 of 4 files gives 75.0.
  */
-internal fun percentOf(part: Int, total: Int): Double = if (total > 0) part.toDouble() / total * 100.0 else 100.0
+internal fun percentOf(part: Int, total: Int): Double = if (total > 0) part.toDouble() / total * PERCENT_FACTOR else 100.0
 
 /**
  * Locale.US keeps the decimal point a dot whatever the default locale, so 75 renders as "75.0%".

@@ -28,7 +28,7 @@ data class OwnershipCoverage(
 
 private val log: Logger = LoggerFactory.getLogger(MethodHandles.lookup().lookupClass())
 
-private const val PERCENT_FACTOR: Double = 100.0
+internal const val PERCENT_FACTOR: Double = 100.0
 
 public fun renderCoveragePercent(percent: Double?): String = if (percent != null) {
     "%.2f%%".format(Locale.US, percent)
